@@ -1,0 +1,44 @@
+package elnofen.network.command.request;
+
+import elnofen.network.command.RequestCommand;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+/**
+ * Body is mailId as a four-byte int under command 1775; the layout matches 1774 and 1776.
+ */
+public class RequestMailRefuseMailReqMessage extends RequestCommand
+{
+	int mailId;
+	public RequestMailRefuseMailReqMessage(int mailId)
+	{
+		super();
+		requestCommandID=1775;
+		this.mailId=mailId;
+	}
+	
+	public byte[] CreatBodyPack() throws Exception {
+		byte[] data=null;
+		DataOutputStream outputStream=null;
+		ByteArrayOutputStream byteout = null;
+		try {
+			byteout = new ByteArrayOutputStream();
+			outputStream = new DataOutputStream(byteout);
+			outputStream.writeInt(mailId);
+			// If writing fails, the exception is printed and null is returned instead of a body.
+			data=byteout.toByteArray();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}finally
+		{
+		    if (outputStream!= null) {
+		    	outputStream.close(); 
+		    }		    
+		    if (byteout!= null) {
+		    	byteout.close();
+		    } 
+		}
+		return data;
+	}
+}

@@ -1,0 +1,40 @@
+package elnofen.network.command.response;
+
+import elnofen.model.ItemModel;
+import elnofen.network.command.ResponseCommand;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+/**
+ * Decodes an inlay result: status byte, message, then coin amount, in that order.
+ */
+public class ResponseItemInlayResp extends ResponseCommand {
+
+	private static final long serialVersionUID = 1L;
+
+	public void DealResponseCommand(int respId, byte[] param) throws Exception {
+		ByteArrayInputStream bais = null;
+		DataInputStream dis = null;
+		try {
+			bais = new ByteArrayInputStream(param);
+			dis = new DataInputStream(bais);
+			ItemModel.getInstance().type = (int) dis.readByte(); // 0成功 1失败 2
+																	// data
+			ItemModel.getInstance().strongInfo = dis.readUTF();
+			ItemModel.getInstance().CoinNum = dis.readInt();
+			// Listeners run only after all three fields are set. A short payload throws before
+			// this, so no notification is sent.
+			ItemModel.getInstance().callSceneListener(respId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (bais != null) {
+				bais.close();
+			}
+			if (dis != null) {
+				dis.close();
+			}
+		}
+	}
+}
