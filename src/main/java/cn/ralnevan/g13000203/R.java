@@ -287,6 +287,9 @@ public final class R {
         public static final int main = 2131230749;
         public static final int nickname_btn_close = 2131230731;
         public static final int notification_dialog_tittle = 2131230721;
+        public static final int platform_app_id = 2131230755;
+        public static final int platform_consumer_key = 2131230756;
+        public static final int platform_consumer_secret = 2131230757;
         public static final int register_btn_login = 2131230735;
         public static final int register_btn_register = 2131230734;
         public static final int register_label_nickname = 2131230733;

@@ -1,0 +1,167 @@
+// Host side: does the phone's part for the game under Robolectric. It creates NetGameActivity on
+// an 800x480 landscape screen, sends the sticky battery broadcast a phone always has, hands
+// FrameView its surface so the game's own render thread draws, keeps the main looper running
+// and plays inputs: touches, the back key, and typing and pressing in the Android dialogs.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import cn.ralnevan.g13000203.NetGameActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+public class GameHost {
+	public static final int WIDTH = 800;
+	public static final int HEIGHT = 480;
+
+	public ActivityController<NetGameActivity> controller;
+	public NetGameActivity activity;
+	public FrameSurface surface;
+
+	public GameHost start() {
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+		battery.putExtra(BatteryManager.EXTRA_VOLTAGE, 3900);
+		battery.putExtra(BatteryManager.EXTRA_TEMPERATURE, 300);
+		battery.putExtra(BatteryManager.EXTRA_LEVEL, 80);
+		battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
+
+		controller = Robolectric.buildActivity(NetGameActivity.class).setup();
+		activity = controller.get();
+		surface = new FrameSurface(WIDTH, HEIGHT);
+		activity.frameView.surfaceCreated(surface);
+		activity.frameView.surfaceChanged(surface, PixelFormat.RGB_565, WIDTH, HEIGHT);
+		idle(100);
+		return this;
+	}
+
+	/** Lets ms of real time pass while the main looper runs what falls due. */
+	public void idle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Waits up to ms for the condition, running the looper meanwhile. */
+	public boolean waitFor(long ms, java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			idle(50);
+		}
+		return true;
+	}
+
+	private void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		activity.frameView.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	public void tap(int x, int y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		idle(80);
+		touch(MotionEvent.ACTION_UP, x, y);
+		idle(150);
+	}
+
+	public void drag(int x1, int y1, int x2, int y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		idle(50);
+		for (int i = 1; i <= 10; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10f, y1 + (y2 - y1) * i / 10f);
+			idle(30);
+		}
+		touch(MotionEvent.ACTION_UP, x2, y2);
+		idle(150);
+	}
+
+	public void back() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle(150);
+	}
+
+	public Bitmap frame() {
+		return surface.frame();
+	}
+
+	public void shot(String name) throws Exception {
+		File file = new File(name);
+		if (file.getParentFile() == null) {
+			file = new File("shots", name);
+		}
+		file.getAbsoluteFile().getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		frame().compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("[host] shot " + file.getPath());
+	}
+
+	/** The dialog the game opened last, if it is still showing. */
+	public Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	private static void editTexts(View view, List<EditText> found) {
+		if (view instanceof EditText) {
+			found.add((EditText) view);
+		} else if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				editTexts(group.getChildAt(i), found);
+			}
+		}
+	}
+
+	/** Types text into the index-th text field (from 1) of the open dialog. */
+	public void type(int index, String text) {
+		List<EditText> fields = new ArrayList<EditText>();
+		editTexts(dialog().getWindow().getDecorView(), fields);
+		fields.get(index - 1).setText(text);
+		idle(50);
+	}
+
+	/** Presses the open dialog's button: positive, negative or neutral. */
+	public void press(String which) {
+		AlertDialog dialog = (AlertDialog) dialog();
+		int button = "negative".equals(which) ? DialogInterface.BUTTON_NEGATIVE
+				: "neutral".equals(which) ? DialogInterface.BUTTON_NEUTRAL : DialogInterface.BUTTON_POSITIVE;
+		dialog.getButton(button).performClick();
+		idle(150);
+	}
+}
