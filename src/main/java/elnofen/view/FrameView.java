@@ -359,8 +359,8 @@ public class FrameView extends SurfaceView implements SurfaceHolder.Callback {
 		if (Data.isMatrix) {
 			// In matrix mode, touches are mapped back into buffer coordinates by undoing the scale
 			// and offset used when drawing the buffer bitmap.
-			event.setLocation(event.getX() / Data.VIEW_SIZE - Data.VIEW_SIZE_W,
-					event.getY() / Data.VIEW_SIZE - Data.VIEW_SIZE_H);
+			event.setLocation((event.getX() - Data.VIEW_SIZE_W) / Data.VIEW_SIZE,
+					(event.getY() - Data.VIEW_SIZE_H) / Data.VIEW_SIZE);
 		} else {
 			event.setLocation(event.getX() - 0,
 					event.getY() - Data.TRANS_Y);

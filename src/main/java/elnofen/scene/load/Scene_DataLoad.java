@@ -15,7 +15,7 @@ import elnofen.view.ViewUnit;
 
 /**
  * Update prompt screen: asks whether to download the new version, then shows a progress bar. Error
- * state 1 replaces everything with a failure message and an exit button.
+ * state 3 (a failed download) replaces everything with a failure message and an exit button.
  */
 public class Scene_DataLoad implements ViewUnit {
 	/**
@@ -75,7 +75,7 @@ public class Scene_DataLoad implements ViewUnit {
 					Data.VIEW_HEIGHT);
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(30f);
-			if (UpdateMain.getInstance().errorState == 1) {// 提示框
+			if (UpdateMain.getInstance().errorState == 3) {// 提示框
 				// An error hides the progress bar, so touch handling switches back to button mode
 				// and can reach `rectExit`.
 				isShowUpdate = false;
@@ -139,7 +139,7 @@ public class Scene_DataLoad implements ViewUnit {
 					y = (int) event.getY();
 					// 未按到按钮时不触发任何操作
 					butIndex = -1;
-					if (UpdateMain.getInstance().errorState == 1) {
+					if (UpdateMain.getInstance().errorState == 3) {
 						if (rectExit != null) {
 							if (rectExit.contains(x, y)) {
 								NetGameActivity.instance.Exit_Game();
