@@ -22,7 +22,7 @@ public class ResponseItemInlayMoveResp extends ResponseCommand {
 		try {
 			bais = new ByteArrayInputStream(param);
 			dis = new DataInputStream(bais);
-			ItemModel.getInstance().type = (int) dis.readByte(); // 0成功 1失败 2
+			ItemModel.getInstance().type = dis.readByte(); // 0成功 1失败 2
 																	// data
 			ItemModel.getInstance().strongInfo = dis.readUTF();
 			ItemModel.getInstance().CoinNum = dis.readInt();

@@ -20,7 +20,7 @@ public class ResponseItemRefreshResp extends ResponseCommand {
 		try {
 			bais = new ByteArrayInputStream(param);
 			dis = new DataInputStream(bais);
-			ItemModel.getInstance().refreshType = (int) dis.readByte(); // 0成功 1失败
+			ItemModel.getInstance().refreshType = dis.readByte(); // 0成功 1失败
 																		// 2
 																		// data
 			ItemModel.getInstance().refreshInfo = dis.readUTF();

@@ -21,12 +21,12 @@ public class ResponseItemStrongHandler extends ResponseCommand {
 		try {
 			bais = new ByteArrayInputStream(param);
 			dis = new DataInputStream(bais);
-			ItemModel.getInstance().type = (int) dis.readByte(); // 0成功 1失败 2
+			ItemModel.getInstance().type = dis.readByte(); // 0成功 1失败 2
 																	// data
 			ItemModel.getInstance().strongInfo = dis.readUTF();
 			ItemModel.getInstance().successRate = dis.readInt(); // 强化成功率
 			ItemModel.getInstance().CoinNum = dis.readInt(); // 消耗铜钱
-			ItemModel.getInstance().itemStrongLevel = (int) dis.readByte();
+			ItemModel.getInstance().itemStrongLevel = dis.readByte();
 			ItemModel.getInstance().partIndex = dis.readByte(); // 表示装置位置
 			ItemModel.getInstance().maxFast = dis.readInt(); // 表示攻速
 			ItemModel.getInstance().holeCount = dis.readByte(); // ..表示宝石的孔数

@@ -21,16 +21,16 @@ public class ResponseItemSuitViewResp extends ResponseCommand {
 		try {
 			bais = new ByteArrayInputStream(param);
 			dis = new DataInputStream(bais);
-			ItemModel.getInstance().suitViewType = (int) dis.readByte(); // 0成功 1失败
+			ItemModel.getInstance().suitViewType = dis.readByte(); // 0成功 1失败
 																			// 2data
 			ItemModel.getInstance().suitViewInfo = dis.readUTF();
 			ItemModel.getInstance().suitRoleID = dis.readInt(); // 玩家id
-			// The stream carries a byte, which is widened to int. Its range is therefore -128 to
+			// The stream carries a byte. Its range is therefore -128 to
 			// 127.
-			ItemModel.getInstance().suitTypeResp = (int) dis.readByte(); // 1角色界面
+			ItemModel.getInstance().suitTypeResp = dis.readByte(); // 1角色界面
 																			// 2
 																			// 预览
-			ItemModel.getInstance().suitLevel = (int) dis.readByte();
+			ItemModel.getInstance().suitLevel = dis.readByte();
 			// Cleared before reading the count, so a reply with size zero or negative shows no
 			// attributes instead of the previous suit's list.
 			ItemModel.getInstance().SynAttriButeSuitViewBody = null;
