@@ -41,6 +41,9 @@ public class GlobalVAR {
 	public static final String DEFAULT_USER_AGENT = "Mozilla/5.0 (Linux; U; Android 2.3.3; en-in; Build/GRI40) "
 	    + "AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1";
 
+	// the WebView user agent, set by Ralnevan.registerRalnevanResource
+	public static String userAgent;
+
 	public static String imsi;
 	public static String imei;
 	public static String platformOs;
