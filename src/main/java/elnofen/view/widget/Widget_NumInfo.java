@@ -509,9 +509,7 @@ public class Widget_NumInfo {
 		case Widget_NumInfo.TYPE_JIAOYI_ADD:
 			// Deducts from the bag copy locally before handing the count to the trade list;
 			// TYPE_JIAOYI_REMOVE reverses this.
-			Widget_BagInfo.getInstance().currentItem.itempNum = Widget_BagInfo
-					.getInstance().currentItem.itempNum
-					- num;
+			Widget_BagInfo.getInstance().currentItem.itempNum -= num;
 			Widget_Bargaining.getInstance().addSelfItem(
 					Widget_BagInfo.getInstance().currentItem,
 					num,
@@ -532,9 +530,7 @@ public class Widget_NumInfo {
 			}
 			break;
 		case Widget_NumInfo.TYPE_MAILADD:
-			Widget_BagInfo.getInstance().currentItem.itempNum = Widget_BagInfo
-					.getInstance().currentItem.itempNum
-					- num;
+			Widget_BagInfo.getInstance().currentItem.itempNum -= num;
 
 			Widget_MailInfo.getInstance().addItem(
 					Widget_BagInfo.getInstance().currentItem,
@@ -544,9 +540,7 @@ public class Widget_NumInfo {
 			break;
 		case Widget_NumInfo.TYPE_AUCTIONADD:
 
-			Widget_BagInfo.getInstance().currentItem.itempNum = Widget_BagInfo
-					.getInstance().currentItem.itempNum
-					- num;
+			Widget_BagInfo.getInstance().currentItem.itempNum -= num;
 
 			Widget_Auction_Sell.getInstance().addCurrentItem(
 					Widget_BagInfo.getInstance().currentItem,
@@ -580,9 +574,7 @@ public class Widget_NumInfo {
 			// 添加合成的物品
 			if (Widget_ItemStrong.getInstance().addItemHeCheng(
 					Widget_BagInfo.getInstance().currentItem, index, num)) {
-				Widget_BagInfo.getInstance().currentItem.itempNum = Widget_BagInfo
-						.getInstance().currentItem.itempNum
-						- num;
+				Widget_BagInfo.getInstance().currentItem.itempNum -= num;
 			}
 			break;
 		}
