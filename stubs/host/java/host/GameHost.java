@@ -1,5 +1,5 @@
 // Host side: does the phone's part for the game under Robolectric. It creates NetGameActivity on
-// an 800x480 landscape screen, sends the sticky battery broadcast a phone always has, hands
+// an 800x480 landscape screen on Wi-Fi that plays the game's sounds, sends the sticky battery broadcast a phone always has, hands
 // FrameView its surface so the game's own render thread draws, keeps the main looper running
 // and plays inputs: touches, the back key, and typing and pressing in the Android dialogs.
 package host;
@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class GameHost {
 	public static final int WIDTH = 800;
@@ -49,7 +57,16 @@ public class GameHost {
 		battery.putExtra(BatteryManager.EXTRA_LEVEL, 80);
 		battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
 
+		for (int i = 1; i <= 4; i++) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://cn.ralnevan.g13000203/raw/m" + i),
+					new ShadowMediaPlayer.MediaInfo(100, 0));
+		}
 		controller = Robolectric.buildActivity(NetGameActivity.class).setup();
 		activity = controller.get();
 		surface = new FrameSurface(WIDTH, HEIGHT);
@@ -115,8 +132,20 @@ public class GameHost {
 		idle(150);
 	}
 
+	/** The game's last frame, with the Android dialog it opened, if any, drawn over its middle. */
 	public Bitmap frame() {
-		return surface.frame();
+		Bitmap frame = surface.frame();
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			View decor = dialog.getWindow().getDecorView();
+			decor.measure(View.MeasureSpec.makeMeasureSpec(WIDTH * 3 / 4, View.MeasureSpec.AT_MOST),
+					View.MeasureSpec.makeMeasureSpec(HEIGHT * 3 / 4, View.MeasureSpec.AT_MOST));
+			decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+			Canvas canvas = new Canvas(frame);
+			canvas.translate((WIDTH - decor.getWidth()) / 2, (HEIGHT - decor.getHeight()) / 2);
+			decor.draw(canvas);
+		}
+		return frame;
 	}
 
 	public void shot(String name) throws Exception {

@@ -212,6 +212,8 @@ public class UpdateNetModel {
 		try {
 
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// MyHandler matches elements by localName, which only a namespace-aware parser fills
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			try {

@@ -7,6 +7,7 @@ import elnofen.network.command.request.RequestLogin;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RequestCommandTest {
 	@Test
 	public void loginPacketCarriesHeaderAndBodyInOrder() throws Exception {
+		NetWorker.getInstance().vectorSessionID = new Vector<String>();
 		NetWorker.net_SessionID = "s1";
 		NetWorker.net_SequenceID = 0;
 		byte[] packet = new RequestLogin((byte) 2, "name", "pwd", "", "ua", "v1", 1001, 15, 2).CreatCmdPacket();

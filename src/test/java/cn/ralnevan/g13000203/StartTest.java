@@ -1,0 +1,28 @@
+package cn.ralnevan.g13000203;
+
+import static org.junit.Assert.assertTrue;
+
+import elnofen.scene.menu.Scene_MainMenu;
+import elnofen.scene.menu.Scene_MenuHelp;
+
+import host.GameHost;
+import host.Servers;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class StartTest {
+	@Test
+	public void startReachesTheMainMenuAndItsHelp() throws Exception {
+		Servers.start();
+		GameHost host = new GameHost().start();
+		assertTrue(host.waitFor(15000, () -> host.activity.frameView.currentView instanceof Scene_MainMenu));
+		host.idle(500);
+		host.tap(492, 340);
+		assertTrue(host.waitFor(3000, () -> host.activity.frameView.currentView instanceof Scene_MenuHelp));
+	}
+}
