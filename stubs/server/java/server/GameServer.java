@@ -25,7 +25,7 @@ public class GameServer {
 	public static final int LOGIN_PORT = 9000;
 	public static final int GAME_PORT = 9001;
 	/** The host the server list names for its game servers (a name: see stubs/hosts). */
-	public static final String GAME_HOST = "localhost";
+	public static final String GAME_HOST = "login.game.example";
 
 	/** One client connection. server is the game server id of its port, 0 on the login port. */
 	public static class Conn {
@@ -116,7 +116,7 @@ public class GameServer {
 		for (int i = 0; i < ports.length; i++) {
 			ServerSocket ss = new ServerSocket();
 			try {
-				ss.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), ports[i]));
+				ss.bind(new InetSocketAddress(InetAddress.getByName(GAME_HOST), ports[i]));
 			} catch (BindException e) {
 				log("port " + ports[i] + " is served by another process");
 				ss.close();
