@@ -1,5 +1,6 @@
 // Host side: does the phone's part for the game under Robolectric. It creates NetGameActivity on
-// an 800x480 landscape screen on Wi-Fi that plays the game's sounds, sends the sticky battery broadcast a phone always has, hands
+// an 800x480 landscape screen of a phone (device id -Dplay.device) on Wi-Fi that plays the game's
+// sounds, sends the sticky battery broadcast a phone always has, hands
 // FrameView its surface so the game's own render thread draws, keeps the main looper running
 // and plays inputs: touches, the back key, and typing and pressing in the Android dialogs.
 package host;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +22,7 @@ import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +30,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import cn.ralnevan.g13000203.NetGameActivity;
+
+import com.ralnevan.android.cn.autoupdate.DownloadService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,8 +71,14 @@ public class GameHost {
 
 		for (int i = 1; i <= 4; i++) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://cn.ralnevan.g13000203/raw/m" + i),
-					new ShadowMediaPlayer.MediaInfo(100, 0));
+					new ShadowMediaPlayer.MediaInfo(600000, 0));
 		}
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId(System.getProperty("play.device", "860000000000001"));
+		// the platform SDK binds its download service after login
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
+				new ComponentName(app, DownloadService.class), Robolectric.setupService(DownloadService.class).onBind(null));
 		controller = Robolectric.buildActivity(NetGameActivity.class).setup();
 		activity = controller.get();
 		surface = new FrameSurface(WIDTH, HEIGHT);
@@ -162,8 +174,13 @@ public class GameHost {
 
 	/** The dialog the game opened last, if it is still showing. */
 	public Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	private static void editTexts(View view, List<EditText> found) {

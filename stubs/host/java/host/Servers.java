@@ -2,7 +2,8 @@
 // another process already serves them. The hosts file (stubs/hosts) points the code's host names
 // at this machine.
 //   - the update server (update.example:80): serves the files under -Dupdate.root
-//     (default stubs/update), so a run can announce another version by naming another folder.
+//     (default stubs/update), so a run can announce another version by naming another folder;
+//   - the game-server stand-in (login.game.example:9000 and the game server it lists).
 package host;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
@@ -22,13 +24,15 @@ public class Servers {
 		if (web != null) {
 			return;
 		}
+		server.GameServer.start();
 		try {
-			web = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 16);
+			web = HttpServer.create(new InetSocketAddress(InetAddress.getByName("update.example"), 80), 16);
 		} catch (BindException e) {
 			System.out.println("[host] port 80 is served by another process");
 			return;
 		}
 		web.createContext("/update/", Servers::update);
+		PlatformWeb.mount(web);
 		web.start();
 	}
 

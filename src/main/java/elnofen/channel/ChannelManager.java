@@ -88,8 +88,18 @@ public class ChannelManager implements Ralnevan.PlatformListener {
 			}
 		} else {
 			isChannelLogin = false;
-			Ralnevan.hideSplashScreen();
+			// 61102 arrives on the socket thread; the SDK hides its splash with the UI thread's handler
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					Ralnevan.hideSplashScreen();
+				}
+			});
 			UserModel user = UserModel.getInstance();
+			if (user.login_UpdateAble == 4) {
+				if (user.getSceneEventListener() != null)
+					user.getSceneEventListener().callTypeEvent(user.login_UpdateAble, user.login_Info);
+				return;
+			}
 			user.writeMBGtoken(user.login_PassWord);
 			user.writeUserData(user.strUserName, user.strPassword, user.isSavePwd);
 			user.sendServerList(user.login_UserName);
