@@ -2,7 +2,11 @@
 // an 800x480 landscape screen of a phone (device id -Dplay.device) on Wi-Fi that plays the game's
 // sounds, sends the sticky battery broadcast a phone always has, hands
 // FrameView its surface so the game's own render thread draws, keeps the main looper running
-// and plays inputs: touches, the back key, and typing and pressing in the Android dialogs.
+// and plays inputs: touches, the back key, and typing and pressing in the Android dialogs. Its SIM
+// is a China Mobile one. The activities the app starts over the game run through HostActivities;
+// a frame shows the window in front: the game's surface under the views of its window (the
+// platform's menu bar), or the activity started over it, then the dialog and the toast shown, and
+// touches and the back key go to what is in front.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,19 +21,24 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.ralnevan.g13000203.NetGameActivity;
+
+import elnofen.data.Data;
 
 import com.ralnevan.android.cn.autoupdate.DownloadService;
 
@@ -55,6 +64,7 @@ public class GameHost {
 	public ActivityController<NetGameActivity> controller;
 	public NetGameActivity activity;
 	public FrameSurface surface;
+	public HostActivities activities;
 
 	public GameHost start() {
 		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
@@ -76,11 +86,16 @@ public class GameHost {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
 				.setDeviceId(System.getProperty("play.device", "860000000000001"));
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
 		// the platform SDK binds its download service after login
+		DownloadService download = Robolectric.setupService(DownloadService.class);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
-				new ComponentName(app, DownloadService.class), Robolectric.setupService(DownloadService.class).onBind(null));
+				new ComponentName(app, DownloadService.class), download.onBind(null));
 		controller = Robolectric.buildActivity(NetGameActivity.class).setup();
 		activity = controller.get();
+		activities = new HostActivities(controller);
+		activities.addService(download);
 		surface = new FrameSurface(WIDTH, HEIGHT);
 		activity.frameView.surfaceCreated(surface);
 		activity.frameView.surfaceChanged(surface, PixelFormat.RGB_565, WIDTH, HEIGHT);
@@ -93,6 +108,9 @@ public class GameHost {
 		long end = System.currentTimeMillis() + ms;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			if (activities != null) {
+				activities.step();
+			}
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -113,11 +131,28 @@ public class GameHost {
 		return true;
 	}
 
+	/** Waits up to ms for the game to show a scene of that class, past its loading screen. */
+	public boolean waitForScene(long ms, Class<?> scene) {
+		return waitFor(ms, () -> scene.isInstance(activity.frameView.currentView) && !Data.isShowLoading);
+	}
+
 	private void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		activity.frameView.dispatchTouchEvent(event);
+		Dialog dialog = dialog();
+		Rect box = dialog != null ? place(dialog) : null;
+		if (box != null && box.contains((int) x, (int) y)) {
+			event.offsetLocation(-box.left, -box.top);
+			dialog.dispatchTouchEvent(event);
+		} else {
+			front().dispatchTouchEvent(event);
+		}
 		event.recycle();
+	}
+
+	/** The activity in front: the game, or one the app started over it. */
+	public android.app.Activity front() {
+		return activities != null ? activities.top() : activity;
 	}
 
 	public void tap(int x, int y) {
@@ -139,25 +174,68 @@ public class GameHost {
 	}
 
 	public void back() {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle(150);
 	}
 
-	/** The game's last frame, with the Android dialog it opened, if any, drawn over its middle. */
+	/**
+	 * The game's last frame under the views of its window (the platform's menu bar), or the
+	 * activity the app started over it, with the Android dialog opened, if any, drawn where its
+	 * window sits (an alert in the middle), and the toast shown.
+	 */
 	public Bitmap frame() {
 		Bitmap frame = surface.frame();
-		Dialog dialog = dialog();
-		if (dialog != null) {
-			View decor = dialog.getWindow().getDecorView();
-			decor.measure(View.MeasureSpec.makeMeasureSpec(WIDTH * 3 / 4, View.MeasureSpec.AT_MOST),
-					View.MeasureSpec.makeMeasureSpec(HEIGHT * 3 / 4, View.MeasureSpec.AT_MOST));
-			decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
-			Canvas canvas = new Canvas(frame);
-			canvas.translate((WIDTH - decor.getWidth()) / 2, (HEIGHT - decor.getHeight()) / 2);
+		Canvas canvas = new Canvas(frame);
+		// the game's window: its surface view leaves a hole over the surface
+		View content = activity.findViewById(android.R.id.content);
+		if (content != null) {
+			Bitmap layer = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+			layout(content, WIDTH, HEIGHT, View.MeasureSpec.EXACTLY);
+			content.draw(new Canvas(layer));
+			canvas.drawBitmap(layer, 0, 0, null);
+		}
+		if (front() != activity) {
+			View decor = front().getWindow().getDecorView();
+			layout(decor, WIDTH, HEIGHT, View.MeasureSpec.EXACTLY);
 			decor.draw(canvas);
 		}
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			Rect box = place(dialog);
+			canvas.save();
+			canvas.translate(box.left, box.top);
+			dialog.getWindow().getDecorView().draw(canvas);
+			canvas.restore();
+		}
+		Toast toast = activities != null ? activities.toast() : null;
+		if (toast != null && toast.getView() != null) {
+			View view = toast.getView();
+			layout(view, WIDTH * 3 / 4, HEIGHT / 3, View.MeasureSpec.AT_MOST);
+			canvas.save();
+			canvas.translate((WIDTH - view.getWidth()) / 2, HEIGHT - view.getHeight() - 64);
+			view.draw(canvas);
+			canvas.restore();
+		}
 		return frame;
+	}
+
+	private static void layout(View view, int width, int height, int mode) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, mode), View.MeasureSpec.makeMeasureSpec(height, mode));
+		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+	}
+
+	/** Lays the dialog's window out and gives where it sits on the screen: alerts in the middle. */
+	private Rect place(Dialog dialog) {
+		View decor = dialog.getWindow().getDecorView();
+		int max = dialog instanceof AlertDialog ? 3 : 4;
+		layout(decor, WIDTH * max / 4, HEIGHT * max / 4, View.MeasureSpec.AT_MOST);
+		int gravity = dialog.getWindow().getAttributes().gravity;
+		int x = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT ? WIDTH - decor.getWidth()
+				: (WIDTH - decor.getWidth()) / 2;
+		int y = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? HEIGHT - decor.getHeight()
+				: (HEIGHT - decor.getHeight()) / 2;
+		return new Rect(x, y, x + decor.getWidth(), y + decor.getHeight());
 	}
 
 	public void shot(String name) throws Exception {

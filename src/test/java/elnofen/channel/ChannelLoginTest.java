@@ -2,16 +2,10 @@ package elnofen.channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 
 import cn.ralnevan.g13000203.NetGameActivity;
 
 import com.ralnevan.android.Platform;
-import com.ralnevan.android.cn.autoupdate.DownloadService;
 
 import elnofen.model.UserModel;
 import elnofen.scene.menu.Scene_MainMenu;
@@ -22,9 +16,7 @@ import host.Servers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,12 +26,7 @@ public class ChannelLoginTest {
 	public void loginButtonGoesThroughThePlatformToTheServerList() throws Exception {
 		Servers.start();
 		GameHost host = new GameHost().start();
-		// the SDK's update check binds its download service after the login
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
-				new ComponentName(app, DownloadService.class), Robolectric.setupService(DownloadService.class).onBind(null));
-		assertTrue(host.waitFor(15000, () -> host.activity.frameView.currentView instanceof Scene_MainMenu));
-		host.idle(500);
+		assertTrue(host.waitForScene(15000, Scene_MainMenu.class));
 
 		host.tap(165, 340);
 

@@ -20,9 +20,8 @@ public class StartTest {
 	public void startReachesTheMainMenuAndItsHelp() throws Exception {
 		Servers.start();
 		GameHost host = new GameHost().start();
-		assertTrue(host.waitFor(15000, () -> host.activity.frameView.currentView instanceof Scene_MainMenu));
-		host.idle(500);
+		assertTrue(host.waitForScene(15000, Scene_MainMenu.class));
 		host.tap(492, 340);
-		assertTrue(host.waitFor(3000, () -> host.activity.frameView.currentView instanceof Scene_MenuHelp));
+		assertTrue(host.waitForScene(3000, Scene_MenuHelp.class));
 	}
 }

@@ -30,8 +30,7 @@ public class UpdateTest {
 		System.setProperty("update.root", "stubs/update-newer");
 		Servers.start();
 		GameHost host = new GameHost().start();
-		assertTrue(host.waitFor(15000, () -> host.activity.frameView.currentView instanceof Scene_DataLoad));
-		host.idle(500);
+		assertTrue(host.waitForScene(15000, Scene_DataLoad.class));
 		host.tap(200, 340);
 		// the stand-in's package is not signed like the installed game, so the game refuses it
 		assertTrue(host.waitFor(10000, () -> UpdateMain.getInstance().errorState == 3));

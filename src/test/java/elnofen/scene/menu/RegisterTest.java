@@ -23,8 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class RegisterTest {
 	private GameHost register(String name, String password, String again) {
 		GameHost host = new GameHost().start();
-		host.waitFor(15000, () -> host.activity.frameView.currentView instanceof Scene_MainMenu);
-		host.idle(1500);
+		host.waitForScene(15000, Scene_MainMenu.class);
 		host.activity.changeCurScene(new Scene_Register());
 		host.idle(300);
 		host.tap(400, 133);
@@ -53,6 +52,6 @@ public class RegisterTest {
 	public void aNewAccountIsRegisteredAndLeadsToLogin() throws Exception {
 		Servers.start();
 		GameHost host = register("player" + System.nanoTime() % 100000, "secret1", "secret1");
-		assertTrue(host.waitFor(5000, () -> host.activity.frameView.currentView instanceof Scene_Login));
+		assertTrue(host.waitForScene(5000, Scene_Login.class));
 	}
 }
