@@ -23,6 +23,7 @@ public class Commands {
 
 	Commands(World world) {
 		this.world = world;
+		addModules();
 	}
 
 	/** A reply body in DataOutput layout (big-endian, UTF with a u16 length). */
@@ -84,6 +85,19 @@ public class Commands {
 		}
 	}
 
+	/** The commands of the in-game jobs, a module each; one add line a module. */
+	final java.util.List<Module> modules = new java.util.ArrayList<Module>();
+	// called by the constructor once world is set (modules read it as they are built)
+	void addModules() {
+		modules.add(new Accounts(this));
+		modules.add(new Social(this));
+		modules.add(new Mail(this));
+		modules.add(new Activities(this));
+		modules.add(new Items(this));
+		modules.add(new Quests(this));
+		modules.add(new Combat(this));
+	}
+
 	public synchronized void handle(Conn c, int cmd, String session, int sequence, byte[] body) {
 		c.sequence = sequence;
 		if (session.length() > 0) {
@@ -133,11 +147,12 @@ public class Commands {
 			case 1302:
 				walk(c, in);
 				break;
-			case 2201:
-				// the team members: a role starts in no team (the client swallows the first answer)
-				common(c, cmd, 1, 8, "您当前没有队伍");
-				break;
 			default:
+				for (Module m : modules) {
+					if (m.handle(c, cmd, in)) {
+						return;
+					}
+				}
 				common(c, cmd, 1, 0, "该功能暂未开放");
 				break;
 			}
@@ -349,7 +364,7 @@ public class Commands {
 
 	/** 1301 RequestSceneEnter -> 61301 byte type, UTF info, SceneBody; 71303 to the scene's others. */
 	void sceneEnter(Conn c, DataInputStream in) throws IOException {
-		byte type = in.readByte(); // 0 entering the game, 1 a jump point, 2 revive ...
+		byte type = in.readByte(); // 0 entering the game or a jump point, 2 a teleport, 4 the weak revive
 		in.readInt(); // money (or boss id)
 		in.readUTF(); // map id
 		String sceneId = in.readUTF();
@@ -361,7 +376,8 @@ public class Commands {
 			common(c, 1301, 1, 0, "请先选择角色");
 			return;
 		}
-		Scene target = type == 0 ? world.scene(r.sceneId) : world.scene(sceneId);
+		boolean entering = type == 0 && !c.inScene; // type 0 also comes from a jump point, inside a scene
+		Scene target = entering ? world.scene(r.sceneId) : world.scene(sceneId);
 		if (target == null) {
 			// refused: the client still parses a scene, so it gets the one the role stays in
 			B b = new B().b(1).u("无法进入该场景");
@@ -369,8 +385,11 @@ public class Commands {
 			c.send(61301, b.bytes());
 			return;
 		}
+		if (type == 4) {
+			Combat.weakRevive(c, r);
+		}
 		leaveScene(c);
-		if (type != 0) {
+		if (!entering) {
 			r.mapId = target.mapId;
 			r.sceneId = target.sceneId;
 			r.x = x;
@@ -470,12 +489,12 @@ public class Commands {
 		b.i(r.exp).i(r.maxExp).i(r.level).i(r.money).i(r.ingot).i(r.amp).i(r.glory).i(r.ftg).i(r.kamp)
 				.i(r.fmoney).i(r.itgl).i(r.pk);
 		sceneAttribute(b, r.mapId, r.sceneId, r.x, r.y, r.aspect);
-		b.b(0); // magics
+		Combat.magics(b, r); // magics
 		b.b(0).b(0).b(0); // common, useful, harmful buffs
 		b.i(0); // LimitValue
-		b.b(0); // hot keys
-		b.b(0); // settings
-		b.b(0); // labels
+		Combat.hotKeys(b, r); // hot keys
+		Activities.settings(b, r); // settings
+		Activities.labels(b, r); // labels
 		b.b(0).u(r.createTime).u(r.lastLoginTime); // curStatus, curCreateTime, curLastLoginTime
 		b.i(r.gameIndexHp).i(r.gameIndexMp);
 	}
@@ -497,7 +516,7 @@ public class Commands {
 		sceneAttribute(b, s.mapId, s.sceneId, n.x, n.y, n.aspect);
 		b.b(-1); // task status: none
 		b.b(0).b(0).b(0); // buffs
-		b.z(false).s(0).b(0).b(0).s(0).z(false); // beDown, downRange, downStart, downEnd, deadRange, beGather
+		b.z(false).s(0).b(0).b(0).s(0).z((n.type == 4 || n.type == 7) && n.hp > 0); // beDown, downRange, downStart, downEnd, deadRange, beGather
 	}
 
 	/** SceneBody, as SceneBody.DealCmdData reads it, with the role's own position. */
@@ -518,7 +537,7 @@ public class Commands {
 		for (Npc n : s.npcs) {
 			npcBody(b, s, n);
 		}
-		b.b(0); // jump points
+		Quests.jumpPoints(b, s); // jump points
 		b.s(0); // resources
 		b.s(0); // images
 		b.s(0); // equipment effects

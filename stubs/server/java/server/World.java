@@ -38,7 +38,7 @@ public class World {
 		public final byte job;
 		public final String createTime;
 		public String lastLoginTime;
-		public String avatar = "0;0;0;0;0"; // every part "0": the job's base equipment
+		public String avatar = "0;0;0;0;0;0;0"; // every part "0": the job's base equipment in all 7 slots
 		public String title = "";
 		public String faction = "";
 		public int level = 1;

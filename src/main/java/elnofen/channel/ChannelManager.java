@@ -1,6 +1,7 @@
 package elnofen.channel;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,13 +14,17 @@ import cn.ralnevan.g13000203.R;
 import com.ralnevan.android.LoginController;
 import com.ralnevan.android.Platform;
 import com.ralnevan.android.Ralnevan;
+import com.ralnevan.android.cn.GlobalVAR;
 import com.ralnevan.android.social.common.Service;
+import com.sydelix.mmpay.MMPayActivity;
 
 import elnofen.data.DebugConfig;
 import elnofen.model.UserModel;
 import elnofen.scene.menu.Scene_MainMenu;
 import elnofen.view.FrameView;
 import elnofen.view.widget.Widget_ReCharge;
+
+import java.util.Random;
 
 /**
  * 渠道管理: the game's glue to the platform SDK (com.ralnevan.android). The channel id is the
@@ -79,7 +84,12 @@ public class ChannelManager implements Ralnevan.PlatformListener {
 	 * 0: 平台登陆, then the game server's login; 1: the game server accepted it (UserModel 61102).
 	 */
 	public void login(int type) {
-		if (type == 0) {
+		if (type == 0 && !(NetGameActivity.instance.frameView.currentView instanceof Scene_MainMenu)) {
+			// 更换角色 (Scene_GameMain 61207): the accepted account logs in again on the current connection
+			UserModel user = UserModel.getInstance();
+			user.sendLoginCommand(ChannelData.loginMenuType[ChannelType.loginType], user.strUserName,
+					user.strPassword, "", "Nokia7610", "v1.0.8", 1001, 15, 2);
+		} else if (type == 0) {
 			String userId = Platform.getInstance().getUserId();
 			if (userId != null) {
 				onLoginComplete(userId);
@@ -137,7 +147,17 @@ public class ChannelManager implements Ralnevan.PlatformListener {
 		}
 	}
 
+	/**
+	 * 充值: the platform's carrier billing (MMPayActivity) buys the row's amount (cardAnt, one of
+	 * the amounts 1, 2, 5, 10, 15 that have pay codes) once, for an order of the platform user.
+	 */
 	public void buyYuanbao(Widget_ReCharge.ChargeMsg chargeMsg) {
+		Intent intent = new Intent(activity, MMPayActivity.class);
+		intent.putExtra("onum", "1");
+		intent.putExtra("amount", chargeMsg.getCardAnt());
+		intent.putExtra("orderid", Platform.getInstance().getUserId() + "-" + System.currentTimeMillis());
+		intent.putExtra("payrandid", Integer.toString(new Random().nextInt(100000000)));
+		activity.startActivityForResult(intent, GlobalVAR.ALLIANCE_REQUEST_CODE);
 	}
 
 	public void onSplashComplete() {
@@ -145,6 +165,8 @@ public class ChannelManager implements Ralnevan.PlatformListener {
 
 	public void onLoginRequired() {
 		DebugConfig.DEBUG("platform login required");
+		// the platform session is over (e.g. ended on the web): the next login asks the platform
+		Platform.getInstance().setUserId(null);
 	}
 
 	public void onLoginCancel() {

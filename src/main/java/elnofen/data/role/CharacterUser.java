@@ -51,9 +51,9 @@ public class CharacterUser extends CharacterFight {
 		super(roleId, roleName, x, y, direction, avatarId, characterType);
 		this.roleJob = roleJob;
 		try {
-			updataXmlSprite(avatarId);
+			updataXmlSprite(characterType);
 		} catch (Exception e) {
-			DebugConfig.DEBUG("创建User - avatarid 出错 ：" + avatarId);
+			DebugConfig.DEBUG("创建User - avatarid 出错 ：" + characterType);
 			e.printStackTrace();
 		}
 	}

@@ -70,6 +70,7 @@ public class Scene_RoleList implements ViewUnit, CallFireEvent, SceneEventListen
 		// 角色列表
 		case 61201:
 			character = null;
+			roleNum = RoleModel.getInstance().role_Num;
 			int size = RoleModel.getInstance().roleList.size();
 			if (size > 0 && roleIndex < size) {
 				character = RoleModel.getInstance().roleList.elementAt(roleIndex);
