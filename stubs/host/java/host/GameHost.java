@@ -3,7 +3,7 @@
 // sounds, sends the sticky battery broadcast a phone always has, hands
 // FrameView its surface so the game's own render thread draws, keeps the main looper running
 // and plays inputs: touches, the back key, and typing and pressing in the Android dialogs. Its SIM
-// is a China Mobile one. The activities the app starts over the game run through HostActivities;
+// is a China Mobile one and its SD card is mounted. The activities the app starts over the game run through HostActivities;
 // a frame shows the window in front: the game's surface under the views of its window (the
 // platform's menu bar), or the activity started over it, then the dialog and the toast shown, and
 // touches and the back key go to what is in front.
@@ -25,6 +25,7 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -39,6 +40,7 @@ import android.widget.Toast;
 import cn.ralnevan.g13000203.NetGameActivity;
 
 import elnofen.data.Data;
+import elnofen.view.FrameView;
 
 import com.ralnevan.android.cn.autoupdate.DownloadService;
 
@@ -52,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -66,7 +69,14 @@ public class GameHost {
 	public FrameSurface surface;
 	public HostActivities activities;
 
+	// the game started last in this process: a new start takes its surface away, ending its render thread
+	private static FrameView running = null;
+	private static FrameSurface runningSurface = null;
+
 	public GameHost start() {
+		if (running != null) {
+			running.surfaceDestroyed(runningSurface);
+		}
 		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
 		battery.putExtra(BatteryManager.EXTRA_VOLTAGE, 3900);
 		battery.putExtra(BatteryManager.EXTRA_TEMPERATURE, 300);
@@ -88,8 +98,9 @@ public class GameHost {
 				.setDeviceId(System.getProperty("play.device", "860000000000001"));
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the platform SDK binds its download service after login
-		DownloadService download = Robolectric.setupService(DownloadService.class);
+		DownloadService download = Robolectric.buildService(DownloadService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
 				new ComponentName(app, DownloadService.class), download.onBind(null));
 		controller = Robolectric.buildActivity(NetGameActivity.class).setup();
@@ -98,6 +109,8 @@ public class GameHost {
 		activities.addService(download);
 		surface = new FrameSurface(WIDTH, HEIGHT);
 		activity.frameView.surfaceCreated(surface);
+		running = activity.frameView;
+		runningSurface = surface;
 		activity.frameView.surfaceChanged(surface, PixelFormat.RGB_565, WIDTH, HEIGHT);
 		idle(100);
 		return this;
@@ -185,7 +198,7 @@ public class GameHost {
 	 * window sits (an alert in the middle), and the toast shown.
 	 */
 	public Bitmap frame() {
-		Bitmap frame = surface.frame();
+		Bitmap frame = surface.frame().copy(Bitmap.Config.ARGB_8888, true);
 		Canvas canvas = new Canvas(frame);
 		// the game's window: its surface view leaves a hole over the surface
 		View content = activity.findViewById(android.R.id.content);
