@@ -45,6 +45,7 @@ public class HostActivities {
 	private final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
 	private int startId = 1;
 	private Toast toast = null;
+	private String toastText = null;
 	private long toastUntil = 0;
 
 	public HostActivities(ActivityController<? extends Activity> launched) {
@@ -68,6 +69,11 @@ public class HostActivities {
 		return SystemClock.uptimeMillis() < toastUntil ? toast : null;
 	}
 
+	/** The text of that toast, when it has no view of its own. */
+	public String toastText() {
+		return toastText;
+	}
+
 	/** Runs what the app asked for since the last step; called as the main looper runs. */
 	public void step() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -85,6 +91,7 @@ public class HostActivities {
 		Toast latest = ShadowToast.getLatestToast();
 		if (latest != null && latest != toast) {
 			toast = latest;
+			toastText = ShadowToast.getTextOfLatestToast();
 			toastUntil = SystemClock.uptimeMillis() + (latest.getDuration() == Toast.LENGTH_LONG ? 3500 : 2000);
 			System.out.println("[host] toast: " + ShadowToast.getTextOfLatestToast());
 		}

@@ -4,6 +4,13 @@
 // and token of the login) and calls back JNIProxy.callJava with the NativeToJavaFunctions codes.
 // The host names are those stubs/hosts points at this machine, where PlatformWeb answers; the
 // "ssl" URL is plain http because the stand-in has no certificate.
+// Social API requests go as the library sends them to the platform: to PlatformWeb's /_sdk_social,
+// OAuth-signed with the app's consumer pair and the user's access token, and the answer comes back
+// through onCompleteSocialAPIRequest. The requests a dialog answers are the library's own: the
+// portal and the profile ask Java to open them (LAUNCH_PORTAL_APP, OPEN_USER_PROFILE) and end when
+// the dialog is dismissed; the friend picker, the bank UI and the documents are platform pages in
+// the web dialog, answered from its ngcore:// commands and its dismissal. On resume the login
+// controller is asked to look at the activity's intent and refresh the token (ON_RESUME_LOGIN).
 package host;
 
 import android.os.Handler;
@@ -13,11 +20,25 @@ import com.ralnevan.android.JNIProxy;
 import com.ralnevan.android.JNIProxy.JPLoginFunctions;
 import com.ralnevan.android.JNIProxy.NativeFunctions;
 import com.ralnevan.android.JNIProxy.NativeToJavaFunctions;
+import com.ralnevan.android.JNIProxy.SocialAPIs;
+import com.ralnevan.android.utils.Credentials;
+import com.ralnevan.android.utils.OAuth;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +60,8 @@ public class PlatformNative {
 	private static String sslWebUrl = null;
 	private static String iabApiUrl = null;
 
-	// the login in progress: CHECK_LOGIN_STATUS starts it, SET_USER_ID names the user, and the
+	// the login in progress: CHECK_LOGIN_STATUS starts it (or SET_USER_ID naming a user other than
+	// the one logged in: an SSO link, a login after a logout), SET_USER_ID names the user, and the
 	// access token that follows completes it
 	private static boolean checking = false;
 	private static boolean userKnown = false;
@@ -48,6 +70,18 @@ public class PlatformNative {
 	private static String tokenSecret = null;
 	private static int expiresIn = 0;
 	private static String appInfo = null;
+
+	private static String consumerKey = null;
+	private static String consumerSecret = null;
+	// the requests a dialog answers: the portal's and the profile's by their callback, and the one
+	// of the web dialog shown
+	private static final Map<String, JSONObject> dialogRequests = new HashMap<String, JSONObject>();
+	private static JSONObject webDialogRequest = null;
+	private static final ExecutorService network = Executors.newCachedThreadPool(r -> {
+		Thread thread = new Thread(r, "platform-native");
+		thread.setDaemon(true);
+		return thread;
+	});
 
 	@Resetter
 	public static synchronized void reset() {
@@ -58,6 +92,9 @@ public class PlatformNative {
 		checking = userKnown = false;
 		userId = token = tokenSecret = appInfo = null;
 		expiresIn = 0;
+		consumerKey = consumerSecret = null;
+		dialogRequests.clear();
+		webDialogRequest = null;
 	}
 
 	@Implementation
@@ -108,6 +145,32 @@ public class PlatformNative {
 				}
 				toListeners(NativeToJavaFunctions.ON_LOGIN_CANCEL, null);
 				return "";
+			case ON_RESUME:
+				callJava(new JSONObject().put("method", NativeToJavaFunctions.ON_RESUME_LOGIN.ordinal()));
+				return "";
+			case LAUNCH_PORTAL_APP_ON_DISMISS:
+			case OPEN_USER_PROFILE_ON_DISMISS: {
+				JSONObject request;
+				synchronized (PlatformNative.class) {
+					request = dialogRequests.remove(json.getString("callback"));
+				}
+				if (request != null) {
+					answer(request, new JSONObject().put("result", true));
+				}
+				return "";
+			}
+			case WEBVIEW_DIALOG_ON_NG_COMMAND:
+				webDialogCommand(json.getString("command"), json.optJSONObject("params"));
+				return "";
+			case WEBVIEW_DIALOG_ON_DISMISS:
+				webDialogEnded(new JSONObject().put("result", true).put("case", "dismiss"));
+				return "";
+			case WEBVIEW_DIALOG_ON_ERROR: {
+				JSONObject error = new JSONObject(String.valueOf(json.opt("error")));
+				webDialogEnded(new JSONObject().put("result", false).put("code", error.optInt("code"))
+						.put("description", error.optString("description")));
+				return "";
+			}
 			default:
 				// ON_PAUSE, ON_RESUME, ON_STOP, ON_RESTART, the log switches and the dialog events
 				// change nothing the stand-in keeps
@@ -127,7 +190,11 @@ public class PlatformNative {
 			switch (method) {
 			case SET_USER_ID:
 				synchronized (PlatformNative.class) {
-					userId = json.optString("user_id", null);
+					String named = json.optString("user_id", null);
+					if (named != null && named.length() > 0 && !named.equals(userId)) {
+						checking = true;
+					}
+					userId = named;
 					if (checking) {
 						userKnown = userId != null && userId.length() > 0;
 					}
@@ -197,23 +264,167 @@ public class PlatformNative {
 
 	@Implementation
 	public static void sendSocialAPIRequest(String jsonString) {
-		// no social API is served yet: each request is answered as failed, as the library does
-		// when its server call fails
 		try {
-			JSONObject request = new JSONObject(jsonString);
-			final JSONObject answer = new JSONObject();
-			answer.put("request_id", request.getString("request_id"));
-			answer.put("method", request.getInt("method"));
-			answer.put("result", false);
-			answer.put("code", 501);
-			answer.put("description", "not available");
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				public void run() {
-					JNIProxy.onCompleteSocialAPIRequest(answer.toString());
+			final JSONObject request = new JSONObject(jsonString);
+			SocialAPIs method = SocialAPIs.values()[request.getInt("method")];
+			switch (method) {
+			case COMMON_SERVICE_LAUNCH_PORTAL_APP:
+				synchronized (PlatformNative.class) {
+					dialogRequests.put(request.getString("request_id"), request);
 				}
-			});
+				callJava(new JSONObject().put("method", NativeToJavaFunctions.LAUNCH_PORTAL_APP.ordinal())
+						.put("callback", request.getString("request_id")));
+				break;
+			case COMMON_SERVICE_OPEN_USER_PROFILE:
+				synchronized (PlatformNative.class) {
+					dialogRequests.put(request.getString("request_id"), request);
+				}
+				callJava(new JSONObject().put("method", NativeToJavaFunctions.OPEN_USER_PROFILE.ordinal())
+						.put("user_id", request.optString("user_id")).put("callback", request.getString("request_id")));
+				break;
+			case COMMON_SERVICE_OPEN_FRIEND_PICKER:
+				showWebDialog(request, "/_sdk_friend_picker?max_friends=" + request.optInt("max_friends"));
+				break;
+			case COMMON_SERVICE_SHOW_BANK_UI:
+				showWebDialog(request, "/_sdk_bank");
+				break;
+			case CN_SERVICE_OPEN_DOCUMENT:
+				showWebDialog(request, "/_sdk_document?document_type=" + request.optInt("document_type"));
+				break;
+			default:
+				network.execute(new Runnable() {
+					public void run() {
+						answer(request, callWebApi(request));
+					}
+				});
+				break;
+			}
 		} catch (JSONException e) {
 			System.out.println("[platform] bad social request " + jsonString + ": " + e);
+		}
+	}
+
+	/** The platform's answer to a social API request, as the web API gives it. */
+	private static JSONObject callWebApi(JSONObject request) {
+		try {
+			Credentials credentials = new Credentials();
+			synchronized (PlatformNative.class) {
+				credentials.setConsumerKey(consumerKey);
+				credentials.setConsumerSecret(consumerSecret);
+				credentials.setToken(token);
+				credentials.setTokenSecret(tokenSecret);
+			}
+			String url = hosts()[1] + "/_sdk_social";
+			TreeMap<String, String> params = new TreeMap<String, String>();
+			params.put("request", request.toString());
+			OAuth oauth = new OAuth();
+			oauth.setCredentials(credentials);
+			oauth.completeRequest("GET", url, params);
+			HttpURLConnection conn = (HttpURLConnection) new URL(url + "?" + oauth.getQueryStrings()).openConnection();
+			int status = conn.getResponseCode();
+			InputStream body = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
+			String text = body == null ? "" : new String(body.readAllBytes(), StandardCharsets.UTF_8);
+			if (status == 200) {
+				return new JSONObject(text);
+			}
+			return new JSONObject().put("result", false).put("code", status).put("description", text);
+		} catch (Exception e) {
+			try {
+				return new JSONObject().put("result", false).put("code", 500).put("description", e.toString());
+			} catch (JSONException never) {
+				throw new RuntimeException(never);
+			}
+		}
+	}
+
+	/** Completes a social API request on the main thread with the answer. */
+	private static void answer(JSONObject request, JSONObject answer) {
+		try {
+			answer.put("request_id", request.getString("request_id"));
+			answer.put("method", request.getInt("method"));
+		} catch (JSONException e) {
+			throw new RuntimeException(e);
+		}
+		final String json = answer.toString();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				JNIProxy.onCompleteSocialAPIRequest(json);
+			}
+		});
+	}
+
+	private static void callJava(final JSONObject json) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				JNIProxy.callJava(json.toString());
+			}
+		});
+	}
+
+	/** Shows the platform page at path in the web dialog; the request ends with the dialog. */
+	private static void showWebDialog(JSONObject request, final String path) {
+		JSONObject shown;
+		synchronized (PlatformNative.class) {
+			shown = webDialogRequest;
+			webDialogRequest = request;
+		}
+		if (shown != null) {
+			try {
+				answer(shown, new JSONObject().put("result", true).put("case", "dismiss"));
+			} catch (JSONException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				JNIProxy.loadUrlWebviewDialog(hosts()[1] + path);
+				JNIProxy.showWebviewDialog();
+			}
+		});
+	}
+
+	/**
+	 * An ngcore:// command of the page in the web dialog: users_picked (the friend picker's
+	 * choice, user_ids comma-separated; the dialog closes itself) and dismiss (the page is done).
+	 */
+	private static void webDialogCommand(String command, JSONObject params) throws JSONException {
+		JSONObject request;
+		synchronized (PlatformNative.class) {
+			request = webDialogRequest;
+		}
+		if (request == null) {
+			return;
+		}
+		if (command.equals("users_picked")) {
+			if (request.getInt("method") == SocialAPIs.COMMON_SERVICE_OPEN_FRIEND_PICKER.ordinal()) {
+				JSONArray picked = new JSONArray();
+				String ids = params != null ? params.optString("user_ids", "") : "";
+				for (String id : ids.split(",")) {
+					if (id.length() > 0) {
+						picked.put(id);
+					}
+				}
+				answer(request, new JSONObject().put("result", true).put("case", "on_picked").put("picked_user_ids", picked));
+			}
+			webDialogEnded(new JSONObject().put("result", true).put("case", "dismiss"));
+		} else if (command.equals("dismiss")) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					JNIProxy.dismissWebviewDialog();
+				}
+			});
+			webDialogEnded(new JSONObject().put("result", true).put("case", "dismiss"));
+		}
+	}
+
+	private static void webDialogEnded(JSONObject answer) {
+		JSONObject request;
+		synchronized (PlatformNative.class) {
+			request = webDialogRequest;
+			webDialogRequest = null;
+		}
+		if (request != null) {
+			answer(request, answer);
 		}
 	}
 
@@ -221,6 +432,8 @@ public class PlatformNative {
 		synchronized (PlatformNative.class) {
 			serverMode = json.getInt("server_mode");
 			webHost = webUrl = sslWebUrl = iabApiUrl = null;
+			consumerKey = json.getString("consumer_key");
+			consumerSecret = json.getString("consumer_secret");
 		}
 		JSONObject init = new JSONObject();
 		init.put("method", NativeToJavaFunctions.INITIALIZE_JAVA.ordinal());
@@ -241,6 +454,11 @@ public class PlatformNative {
 
 	private static synchronized void removeListener(String pointer) {
 		listeners.remove(pointer);
+	}
+
+	/** The platform's web url of the server mode the app runs in. */
+	static String webUrl() {
+		return hosts()[1];
 	}
 
 	/** web host, web url, ssl web url, iab api url; the sandbox has its own hosts */

@@ -165,8 +165,16 @@ public class ChannelManager implements Ralnevan.PlatformListener {
 
 	public void onLoginRequired() {
 		DebugConfig.DEBUG("platform login required");
-		// the platform session is over (e.g. ended on the web): the next login asks the platform
-		Platform.getInstance().setUserId(null);
+		// the platform session of the user is over (e.g. ended on the web): the SDK logs out too,
+		// and the next login asks the platform
+		if (Platform.getInstance().getUserId() != null) {
+			try {
+				LoginController.getInstance().logout();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			Platform.getInstance().setUserId(null);
+		}
 	}
 
 	public void onLoginCancel() {

@@ -215,6 +215,7 @@ public class CNWebDialog extends Dialog {
 		mWebView = null;
 		mWebViewClient.onDestroy();
 		mWebViewClient = null;
+		super.dismiss();
 	}
 
 	public void doDismiss() {

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class CNAdController {
     private CNAdDialog mAdDialog;
-    private static final String adUrl = "http://ads.example"
+    private final String adUrl = "http://ads.example"
             + "/_api_get_advertise?game_id=" + Platform.getInstance().getAppId()
             + "&position_id=" + "43" + "&ui_version=2&user_id="
             + Platform.getInstance().getUserId();
@@ -237,7 +237,7 @@ public class CNAdController {
                             //ad tracking url for showed ad image
                             String path = "/_statistic?position_id="
 									+ "43"
-									+ "&guest_id=&device_id"
+									+ "&guest_id=&device_id="
 									+ Platform.getInstance().getDeviceId()
 									+ "&from_gameid="
 									+ Platform.getInstance().getAppId()
@@ -276,7 +276,7 @@ public class CNAdController {
 							//ad tracking url for showed ad image
 							String path = "/_statistic?position_id="
 	                                    + "43"
-	                                    + "&guest_id=&device_id"
+	                                    + "&guest_id=&device_id="
 	                                    + Platform.getInstance().getDeviceId()
 	                                    + "&from_gameid="
 	                                    + Platform.getInstance().getAppId()

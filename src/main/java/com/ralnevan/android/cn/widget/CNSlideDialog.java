@@ -317,8 +317,9 @@ public class CNSlideDialog extends Dialog {
             URL url = new URL(urlStr);
 
             URLConnection conn = url.openConnection();
-            conn.connect();
             conn.setConnectTimeout(ANALYTICS_TIMEOUT);
+            conn.connect();
+            conn.getInputStream().close();
             
         } 
         catch (MalformedURLException e) 
