@@ -20,6 +20,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
@@ -77,6 +79,9 @@ public class GameHost {
 		if (running != null) {
 			running.surfaceDestroyed(runningSurface);
 		}
+		// a new start is a new process: the platform's native library starts without the listeners,
+		// login and dialogs of the game before (Robolectric resets only its own shadows)
+		PlatformNative.reset();
 		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
 		battery.putExtra(BatteryManager.EXTRA_VOLTAGE, 3900);
 		battery.putExtra(BatteryManager.EXTRA_TEMPERATURE, 300);
@@ -99,6 +104,12 @@ public class GameHost {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try {
+			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+					HostPackageManager.gameSignatures();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		// the platform SDK binds its download service after login
 		DownloadService download = Robolectric.buildService(DownloadService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
@@ -229,6 +240,15 @@ public class GameHost {
 			canvas.translate((WIDTH - view.getWidth()) / 2, HEIGHT - view.getHeight() - 64);
 			view.draw(canvas);
 			canvas.restore();
+		} else if (toast != null && activities.toastText() != null) {
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			paint.setTextSize(18);
+			float width = paint.measureText(activities.toastText()) + 32;
+			float left = (WIDTH - width) / 2;
+			paint.setColor(Color.argb(220, 0, 0, 0));
+			canvas.drawRoundRect(left, HEIGHT - 104, left + width, HEIGHT - 64, 8, 8, paint);
+			paint.setColor(Color.WHITE);
+			canvas.drawText(activities.toastText(), left + 16, HEIGHT - 78, paint);
 		}
 		return frame;
 	}

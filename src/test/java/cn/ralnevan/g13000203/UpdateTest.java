@@ -10,6 +10,7 @@ import host.GameHost;
 import host.Servers;
 
 import java.io.File;
+import java.security.Permission;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,21 +21,48 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class UpdateTest {
+	private final SecurityManager before = System.getSecurityManager();
+
 	@After
 	public void noticeOfTheCurrentVersion() {
 		System.clearProperty("update.root");
+		System.setSecurityManager(before);
 	}
 
-	@Test
-	public void newerVersionIsDownloadedAndItsSignatureChecked() throws Exception {
-		System.setProperty("update.root", "stubs/update-newer");
+	private GameHost download(String root) throws Exception {
+		System.setProperty("update.root", root);
 		Servers.start();
 		GameHost host = new GameHost().start();
 		assertTrue(host.waitForScene(15000, Scene_DataLoad.class));
 		host.tap(200, 340);
-		// the stand-in's package is not signed like the installed game, so the game refuses it
-		assertTrue(host.waitFor(10000, () -> UpdateMain.getInstance().errorState == 3));
+		return host;
+	}
+
+	@Test
+	public void aNewerVersionSignedLikeTheGameIsDownloadedAndHandedToTheInstaller() throws Exception {
+		// the game ends its process once the installer has the package: keep this JVM
+		int[] exit = { -1 };
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exit[0] = status;
+				throw new SecurityException("the installer takes over");
+			}
+		});
+		GameHost host = download("stubs/update-newer");
+		assertTrue(host.waitFor(10000, () -> exit[0] == 0));
+		assertTrue(host.activity.isFinishing());
 		assertEquals(new File("stubs/update-newer/update/elnofen.apk").length(),
 				new File("/sdcard/LongFire/ElnoFen/update/elnofen.apk").length());
+	}
+
+	@Test
+	public void aPackageNotSignedLikeTheGameIsRefused() throws Exception {
+		GameHost host = download("stubs/update-unsigned");
+		assertTrue(host.waitFor(10000, () -> UpdateMain.getInstance().errorState == 3));
 	}
 }
