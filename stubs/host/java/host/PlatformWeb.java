@@ -30,6 +30,7 @@
 //   /_chk_app_update, /sdk/... (app-common.vendor.example)
 //                            the SDK update check: a newer package for the affcode under
 //                            <update.root>/sdk/<affcode>/<version>/ is announced
+//   /_api_verify_token       for game servers: whether an access token is the user's and in force
 //   /_api_mmpay_result       the report of a carrier payment: no carrier payment is ever on
 //                            record here (billing is unpaid), so each is refused
 // Requests are OAuth 1.0a HMAC-SHA1 signed with the app's consumer pair, which is read from the
@@ -134,6 +135,7 @@ public class PlatformWeb {
 		web.createContext("/_sdk_weak_chk_and_auth", PlatformWeb::checkAndAuth);
 		web.createContext("/_sdk_auth", PlatformWeb::auth);
 		web.createContext("/_sdk_chk2", PlatformWeb::refresh);
+		web.createContext("/_api_verify_token", PlatformWeb::verifyToken);
 		web.createContext("/_lg", PlatformWeb::webLogin);
 		web.createContext("/_logout", PlatformWeb::logout);
 		web.createContext("/_sdk_weak_login", PlatformWeb::weakLogin);
@@ -1078,6 +1080,14 @@ public class PlatformWeb {
 		} catch (Exception e) {
 			return "bad signature";
 		}
+	}
+
+	private static void verifyToken(HttpExchange exchange) throws IOException {
+		Map<String, String> params = query(exchange);
+		Access access = tokens.get(params.get("token"));
+		boolean valid = access != null && access.expires >= System.currentTimeMillis()
+				&& access.account.userId.equals(params.get("user_id"));
+		Servers.send(exchange, valid ? 200 : 403, (valid ? "ok" : "ng").getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static Access issue(Account account, String device) {

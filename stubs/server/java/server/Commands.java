@@ -10,6 +10,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,6 +178,17 @@ public class Commands {
 
 	// ---------------------------------------------------------------- account
 
+	/** Asks the platform whether the access token is the user's and in force. */
+	static boolean platformToken(String userId, String token) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL("http://platform.example/_api_verify_token?user_id="
+					+ URLEncoder.encode(userId, "UTF-8") + "&token=" + URLEncoder.encode(token, "UTF-8")).openConnection();
+			return connection.getResponseCode() == 200;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
 	/** 1102 RequestLogin -> 61102 ResponseLogin. A new name opens an account with that password. */
 	void login(Conn c, DataInputStream in) throws IOException {
 		in.readByte(); // userType: 0 the game's own account, 1 the 当乐 account
@@ -184,7 +198,8 @@ public class Commands {
 		World.Account a = world.account(name);
 		if (name.length() == 0) {
 			info = "请输入账号";
-		} else if (a != null && !a.password.equals(password)) {
+		} else if (a != null && !a.password.equals(password) && !platformToken(name, password)) {
+			// a platform login's password is the user's access token, which the platform renews
 			info = "密码错误";
 		} else {
 			if (a == null) {
