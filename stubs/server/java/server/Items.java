@@ -141,6 +141,8 @@ public class Items implements Module {
 	}
 
 	static final Map<String, Tpl> TPL = new LinkedHashMap<String, Tpl>();
+	/** No item: what a refused reply that must still carry an ItemData describes. */
+	static final Tpl NONE = new Tpl("0", "", USE, "", "");
 
 	static Tpl tpl(Tpl t) {
 		TPL.put(t.id, t);
@@ -897,10 +899,11 @@ public class Items implements Module {
 		c.send(62601, b.bytes());
 	}
 
-	/** 3101 RequestPayList -> 63101 the recharge channels (paid through the platform). */
+	/** 3101 RequestPayList -> 63101 the recharge channels (paid through the platform): the amounts in yuan
+	 * that the app's carrier billing has pay codes for (res/xml/alliance.xml). */
 	void payList(Conn c) {
-		c.send(63101, new B().b(0).u("").b(1).u("15").u("ralnevan").u("平台充值").u("10#30#50#100")
-				.u("100元宝#300元宝#500元宝#1000元宝").u("1元兑换10元宝").u("使用平台账户支付").bytes());
+		c.send(63101, new B().b(0).u("").b(1).u("15").u("ralnevan").u("平台充值").u("1#2#5#10#15")
+				.u("10元宝#20元宝#50元宝#100元宝#150元宝").u("1元兑换10元宝").u("使用平台账户支付").bytes());
 	}
 
 	/** 1715 RequestItemExChangeShop(shopID, shopType, page, pageSize) -> 61715 the exchange goods. */
@@ -1603,7 +1606,10 @@ public class Items implements Module {
 		String code = in.readUTF();
 		Item s = find(bag, code);
 		if (s == null || s.tpl.kind != SCROLL) {
-			c.send(61760, new B().b(1).u("图纸不存在").bytes());
+			// the client reads the whole reply even when refused: an empty item and no materials
+			B b = new B().b(1).u("图纸不存在");
+			itemData(b, NONE, null, 0);
+			c.send(61760, b.b(0).bytes());
 			return;
 		}
 		Tpl made = TPL.get(s.tpl.makes);
