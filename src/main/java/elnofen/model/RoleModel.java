@@ -529,11 +529,11 @@ public class RoleModel {
 		}
 		if(sets_Num > 0){
 			for(int i = 0; i < sets_Num; i++){
-				// Stores every server setting except key 11 under the last entered role id, as
+				// Stores every server setting except key 11 under the entered role's id, as
 				// ints; a non-numeric key or value throws. setSBody needs at least sets_Num
 				// entries.
 				if(Integer.parseInt(setSBody[i].key) != 11){
-					writeSetSystem(String.valueOf(readRoleID), Integer.parseInt(setSBody[i].key), Integer.parseInt(setSBody[i].value));
+					writeSetSystem(String.valueOf(role_Body.role_ID), Integer.parseInt(setSBody[i].key), Integer.parseInt(setSBody[i].value));
 				}
 			}
 		}
