@@ -126,9 +126,9 @@ class Quests implements Module {
 		wild.npcs.add(new Npc("boss", "m3", "山贼头目", "头目", "山贼的首领，力大无穷。", "m3", (byte) 2, 10, 800, 0,
 				World.TARG_MONSTER, World.cell(35), World.cell(25)));
 		wild.npcs.add(new Npc("h1", "herb", "草药", "", "可以采集的草药。", "herb", (byte) 4, 1, 1, 0,
-				World.TARG_PLAYER, World.cell(8), World.cell(22)));
+				World.TARG_PLAYER, World.cell(2), World.cell(22)));
 		wild.npcs.add(new Npc("h2", "herb", "草药", "", "可以采集的草药。", "herb", (byte) 4, 1, 1, 0,
-				World.TARG_PLAYER, World.cell(10), World.cell(6)));
+				World.TARG_PLAYER, World.cell(2), World.cell(8)));
 		world.scenes.put(wild.sceneId, wild);
 		List<Jump> fromTown = new ArrayList<Jump>();
 		fromTown.add(new Jump(town, World.cell(38), World.cell(15), wild, World.cell(4), World.cell(15), "城外山林"));
@@ -328,10 +328,11 @@ class Quests implements Module {
 	/**
 	 * 61411 ResponseTaskControl: byte type, byte controlType, UTF info, UTF npcID, events, attribute
 	 * changes, npc tags (the mark over an NPC: 1 a quest to accept, 2 one under way, -1 none),
-	 * destinations, UTF BeginTalk.
+	 * destinations, UTF BeginTalk (the giver's closing talk, "npc&hero" pairs: when its last pair is
+	 * read the client walks to the destinations and marks the talk done; "" for a refusal).
 	 */
 	void taskReply(Conn c, int type, int control, String info, String npcId, String event, B props, int propCount,
-			String tagNpc, int tag, String dest, String destDesc) {
+			String tagNpc, int tag, String dest, String destDesc, String talk) {
 		B b = new B().b(type).b(control).u(info).u(npcId);
 		if (event != null) {
 			b.b(1).b(0).b(0).u(event);
@@ -356,7 +357,7 @@ class Quests implements Module {
 		} else {
 			b.b(0);
 		}
-		b.u("");
+		b.u(talk);
 		c.send(61411, b.bytes());
 	}
 
@@ -370,7 +371,7 @@ class Quests implements Module {
 		Quest q = quest(taskId);
 		int ctl = control.equals("1") ? 1 : control.equals("3") ? 3 : 0;
 		if (r == null || q == null) {
-			taskReply(c, 1, ctl, "没有这个任务", npcSeq, null, null, 0, null, 0, null, null);
+			taskReply(c, 1, ctl, "没有这个任务", npcSeq, null, null, 0, null, 0, null, null, "");
 			return;
 		}
 		Log l = log(r);
@@ -379,26 +380,27 @@ class Quests implements Module {
 		switch (ctl) {
 		case 1:
 			if (l.done.contains(q.id)) {
-				taskReply(c, 1, 1, "该任务已经完成", npcSeq, null, null, 0, null, 0, null, null);
+				taskReply(c, 1, 1, "该任务已经完成", npcSeq, null, null, 0, null, 0, null, null, "");
 			} else if (have != null) {
-				taskReply(c, 1, 1, "您已经接受了该任务", npcSeq, null, null, 0, null, 0, null, null);
+				taskReply(c, 1, 1, "您已经接受了该任务", npcSeq, null, null, 0, null, 0, null, null, "");
 			} else if (!npcSeq.equals(q.giver) || !r.sceneId.equals(q.giverScene)) {
-				taskReply(c, 1, 1, "请找" + giver.name + "接受任务", npcSeq, null, null, 0, null, 0, null, null);
+				taskReply(c, 1, 1, "请找" + giver.name + "接受任务", npcSeq, null, null, 0, null, 0, null, null, "");
 			} else {
 				l.accepted.put(q.id, 0);
 				// the giver's mark turns to "under way" (2, a grey ?), and the client walks to the quest's place
 				taskReply(c, 0, 1, "接受任务：" + q.name, npcSeq, null, null, 0, giver.id, 2, "q:" + q.id,
-						"前往" + world.scene(q.targetScene).name);
+						"前往" + world.scene(q.targetScene).name, "速去速回，多加小心。&遵命！");
 			}
 			break;
 		case 3:
 			if (have == null) {
-				taskReply(c, 1, 3, "您没有接受该任务", npcSeq, null, null, 0, null, 0, null, null);
+				taskReply(c, 1, 3, "您没有接受该任务", npcSeq, null, null, 0, null, 0, null, null, "");
 			} else if (have < q.count) {
 				taskReply(c, 1, 3, q.name + "尚未完成 (" + have + "/" + q.count + ")", npcSeq, null, null, 0, null, 0,
-						null, null);
-			} else if (!npcSeq.equals(q.giver) || !r.sceneId.equals(q.giverScene)) {
-				taskReply(c, 1, 3, "请回去找" + giver.name + "交任务", npcSeq, null, null, 0, null, 0, null, null);
+						null, null, "");
+			} else if (!(npcSeq.equals(q.giver) || npcSeq.equals(giver.id)) || !r.sceneId.equals(q.giverScene)) {
+				// the hand-in (GameInfo.SendTaskDeal) names the NPC by its id, the accept packet by its seq
+				taskReply(c, 1, 3, "请回去找" + giver.name + "交任务", npcSeq, null, null, 0, null, 0, null, null, "");
 			} else {
 				l.accepted.remove(q.id);
 				l.done.add(q.id);
@@ -418,15 +420,16 @@ class Quests implements Module {
 				}
 				taskReply(c, 0, 3, "完成任务：" + q.name + "，获得经验" + q.exp + "、银两" + q.money
 						+ (q.pills > 0 ? "、" + PILL_NAME + "x" + q.pills : ""), npcSeq, "任务完成", props, 2, giver.id,
-						more ? 1 : -1, null, null);
+						more ? 1 : -1, null, null, "辛苦了，这是你应得的。&多谢村长！");
 			}
 			break;
 		default:
 			if (have == null) {
-				taskReply(c, 1, 0, "您没有接受该任务", npcSeq, null, null, 0, null, 0, null, null);
+				taskReply(c, 1, 0, "您没有接受该任务", npcSeq, null, null, 0, null, 0, null, null, "");
 			} else {
 				l.accepted.remove(q.id);
-				taskReply(c, 0, 0, "已放弃任务：" + q.name, npcSeq, null, null, 0, giver.id, 1, null, null);
+				taskReply(c, 0, 0, "已放弃任务：" + q.name, npcSeq, null, null, 0, giver.id, 1, null, null,
+						"也罢，想好了再来找我。&是。");
 			}
 			break;
 		}
@@ -517,9 +520,9 @@ class Quests implements Module {
 		return path;
 	}
 
-	/** Where a walk to an NPC ends: two and a half cells to its left, within its 100 px reach. */
+	/** Where a walk to an NPC ends: two and a half cells to its right, within its 100 px reach. */
 	static Point besideNpc(Scene s, Npc n) {
-		return new Point(s, n.x - 60, n.y + 6);
+		return new Point(s, n.x + 60, n.y + 6);
 	}
 
 	/**

@@ -178,6 +178,7 @@ public class FrameView extends SurfaceView implements SurfaceHolder.Callback {
 					synchronized (mSurfaceHolder) {
 						if (mCanvas != null && mPaint != null) {
 							onGameLogic();
+							updateShakeCamera();
 							// The camera offsets and TRANS_Y shift are applied after logic and
 							// before drawing, so the whole frame moves together.
 							mCanvas.translate(s_camOffsetX, Data.TRANS_Y

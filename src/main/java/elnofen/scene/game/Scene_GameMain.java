@@ -1271,6 +1271,12 @@ public class Scene_GameMain implements ViewUnit, SceneEventListener {
 		case 61412:
 			Widget_TaskList.getInstance().setTaskList();
 			break;
+		case 61413:
+			if (Widget_TaskList.isShowWidget && TaskModel.getInstance().guidMapNum > 0) {
+				SceneModel.getInstance().SendSceneAutoWalk((byte) 0,
+						TaskModel.getInstance().synGuidedBody[0].destId);
+			}
+			break;
 		case 61701:
 			Widget_Shop.getInstance().InitItemShop();
 			break;

@@ -527,10 +527,10 @@ public class Widget_GameMap {
 				barY = 0;
 				offCount = -1;
 				// Eleven rows fit in the list, so offCount is the number of rows hidden below.
-				// moveY divides the 238 px track by the row count, so 20 rows gives an 11 px step.
+				// moveY divides the 238 px track by offCount, so 20 rows give a 26 px step.
 				offCount = lsize - 11;
 				if (offCount > 0) {
-					moveY = 238 / lsize;
+					moveY = 238 / offCount;
 				}
 			}else{	
 				StringBuffer str = new StringBuffer();
