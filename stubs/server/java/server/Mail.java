@@ -128,8 +128,7 @@ class Mail implements Module {
 
 	Mail(Commands cmds) {
 		this.cmds = cmds;
-		// the modules are made before Commands has set its world: the server's own is already there
-		this.world = GameServer.world;
+		this.world = cmds.world;
 		Social s = null;
 		for (Module m : cmds.modules) {
 			if (m instanceof Social) {

@@ -121,8 +121,7 @@ class Social implements Module {
 
 	Social(Commands cmds) {
 		this.cmds = cmds;
-		// the modules are made before Commands has set its world: the server's own is already there
-		this.world = GameServer.world;
+		this.world = cmds.world;
 		Scene start = world.scene("1");
 		world.scenes.put(ARENA, new Scene(start.mapId, ARENA, "擂台", "切磋比武之地", (byte) 3, (byte) 1,
 				World.cell(20), World.cell(15)));

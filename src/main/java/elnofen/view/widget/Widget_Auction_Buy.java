@@ -417,7 +417,7 @@ public class Widget_Auction_Buy {
 					pageIndex++;
 					break;
 				}
-				AuctionModel.getInstance().SendAuctionQuery(itemType[0], itemType[1], itemType[2], pageIndex, searchType);
+				AuctionModel.getInstance().SendAuctionQuery((byte)(itemType[0]+1), itemType[1], itemType[2], pageIndex, searchType);
 				pageBotton = 0;
 				return true;
 			}
@@ -456,8 +456,7 @@ public class Widget_Auction_Buy {
 			}
 			searchType =sousuoIndex;
 			pageIndex = 1;
-			// The search sends the type filter shifted up by one. The page-turn query sends
-			// itemType[0] as stored.
+			// The search sends the type filter shifted up by one, as the page-turn query does.
 			AuctionModel.getInstance().SendAuctionQuery((byte)(itemType[0]+1), itemType[1], itemType[2], pageIndex, searchType);
 			DebugConfig.DEBUG("\u7c7b\u578b-->"+(itemType[0]+1));
 			DebugConfig.DEBUG("\u54c1\u8d28-->"+itemType[1]);

@@ -693,7 +693,7 @@ public class Widget_BagInfo {
 	    	
 	    	switch (itemType) {
 			case 0:
-		    	ItemModel.getInstance().SendItemViewInfo(itemBagListBody[itemIndex].itemID, itemBagListBody[itemIndex].itemCode, false);
+		    	ItemModel.getInstance().SendItemViewInfo(itemBagListBody[currentItemIndex].itemID, itemBagListBody[currentItemIndex].itemCode, false);
 		    	Widget_Bargaining.getInstance().itemIndex=-1;
 				break;
 			case 1:
