@@ -242,16 +242,6 @@ class Activities implements Module {
 		}
 	}
 
-	/** A packet as the client frames it (int length, int command, UTF session, int sequence, body), for the client to send back. */
-	static byte[] packet(Conn c, int cmd, byte[] body) {
-		B f = new B().i(cmd).u(c.session).i(0);
-		f.bo.write(body, 0, body.length);
-		byte[] frame = f.bytes();
-		B b = new B().i(frame.length);
-		b.bo.write(frame, 0, frame.length);
-		return b.bytes();
-	}
-
 	/** 61007 ResponseSynCommonData: int roleId, UTF info, byte type 0, byte n, n x {byte how (1 set, 2 add), int attr, int value}. */
 	static void sync(Conn c, Role r, int[][] attrs) {
 		B b = new B().i(r.id).u("").b(0).b(attrs.length);
@@ -418,20 +408,20 @@ class Activities implements Module {
 		List<Object[]> entries = new ArrayList<Object[]>(); // title, packet
 		switch (n.id) {
 		case "hero":
-			entries.add(new Object[] { "英雄副本", packet(c, 1330, new B().b(0).u("").bytes()) });
+			entries.add(new Object[] { "英雄副本", Commands.packet(c, 1330, new B().b(0).u("").bytes()) });
 			break;
 		case "tower":
-			entries.add(new Object[] { "挑战天王塔", packet(c, 1331, new B().b(0).bytes()) });
+			entries.add(new Object[] { "挑战天王塔", Commands.packet(c, 1331, new B().b(0).bytes()) });
 			break;
 		case "event":
-			entries.add(new Object[] { "每日答题", packet(c, 2501, new byte[0]) });
-			entries.add(new Object[] { "猜灯谜", packet(c, 2505, new B().b(0).bytes()) });
-			entries.add(new Object[] { "礼包兑换", packet(c, 2503, new B().b(0).bytes()) });
+			entries.add(new Object[] { "每日答题", Commands.packet(c, 2501, new byte[0]) });
+			entries.add(new Object[] { "猜灯谜", Commands.packet(c, 2505, new B().b(0).bytes()) });
+			entries.add(new Object[] { "礼包兑换", Commands.packet(c, 2503, new B().b(0).bytes()) });
 			break;
 		case "guide":
 			Scene start = world.scenes.values().iterator().next();
 			// RequestSceneEnter: byte type 1 (a jump), int money, UTF map, UTF scene, short x, short y, byte aspect, bool loadImage
-			entries.add(new Object[] { "返回新手村", packet(c, 1301, new B().b(1).i(0).u(start.mapId).u(start.sceneId)
+			entries.add(new Object[] { "返回新手村", Commands.packet(c, 1301, new B().b(1).i(0).u(start.mapId).u(start.sceneId)
 					.s(start.startX).s(start.startY).b(0).z(false).bytes()) });
 			break;
 		}
@@ -445,21 +435,6 @@ class Activities implements Module {
 		}
 		c.send(61306, b.bytes());
 		return true;
-	}
-
-	/** Takes c's role into a scene of these jobs (61301 as for a jump), telling both scenes' others. */
-	void enterScene(Conn c, Scene s) {
-		Role r = c.role;
-		commands.leaveScene(c);
-		r.mapId = s.mapId;
-		r.sceneId = s.sceneId;
-		r.x = s.startX;
-		r.y = s.startY;
-		c.inScene = true;
-		B b = new B().b(0).u("");
-		Commands.sceneBody(b, s, r, commands.others(c));
-		c.send(61301, b.bytes());
-		commands.turnOver(c, 0);
 	}
 
 	/**
@@ -481,7 +456,7 @@ class Activities implements Module {
 			// byte type 0, UTF info, UTF npc id, UTF npc seq (the dialog shows that NPC), byte close 0, byte n, n x MenuBody {UTF name, int len, bytes}
 			B b = new B().b(0).u("英雄副本凶险异常,请选择要挑战的副本:").u(n.id).u(n.seq).b(0).b(dungeons.size());
 			for (Dungeon d : dungeons) {
-				byte[] packet = packet(c, 1330, new B().b(1).u(d.sceneId).bytes());
+				byte[] packet = Commands.packet(c, 1330, new B().b(1).u(d.sceneId).bytes());
 				b.u(d.name + " (" + d.level + "级, 今日" + times(p, d) + "/" + DUNGEON_TIMES + ")").i(packet.length);
 				b.bo.write(packet, 0, packet.length);
 			}
@@ -507,7 +482,7 @@ class Activities implements Module {
 			return;
 		}
 		p.dungeonTimes.put(d.sceneId, times(p, d) + 1);
-		enterScene(c, world.scene(d.sceneId));
+		commands.enterScene(c, world.scene(d.sceneId));
 	}
 
 	/** 1331 (the tower NPC's menu packet) -> 61331 UTF info, UTF desc, int floors, int reached, int may choose up to, UTF map, UTF npc id, UTF npc seq. */
@@ -552,7 +527,7 @@ class Activities implements Module {
 			if (floor == 1) {
 				p.titles.add(new Title("登塔勇士", "成就", "首次登上天王塔"));
 			}
-			enterScene(c, s);
+			commands.enterScene(c, s);
 			commands.common(c, 1332, 0, 0, "进入天王塔第" + floor + "层");
 		}
 	}
@@ -633,7 +608,7 @@ class Activities implements Module {
 		String[] q = RIDDLES[p.riddle];
 		B b = new B().b(0).u("").u(q[0]).b(q.length - 1);
 		for (int i = 1; i < q.length; i++) {
-			byte[] packet = packet(c, 2506, new B().i(p.riddle).b(i - 1).bytes());
+			byte[] packet = Commands.packet(c, 2506, new B().i(p.riddle).b(i - 1).bytes());
 			b.u(q[i]).i(packet.length);
 			b.bo.write(packet, 0, packet.length);
 		}

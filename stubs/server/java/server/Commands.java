@@ -475,6 +475,32 @@ public class Commands {
 		c.inScene = false;
 	}
 
+	/** Takes c's role into scene s at its start (61301 as for a jump), telling both scenes' others. */
+	void enterScene(Conn c, Scene s) {
+		Role r = c.role;
+		leaveScene(c);
+		r.mapId = s.mapId;
+		r.sceneId = s.sceneId;
+		r.x = s.startX;
+		r.y = s.startY;
+		c.inScene = true;
+		B b = new B().b(0).u("");
+		sceneBody(b, s, r, others(c));
+		c.send(61301, b.bytes());
+		turnOver(c, 0);
+	}
+
+	/** A packet as the client frames it (int length, int command, UTF session, int sequence, body), for
+	 * the client to send back as an NPC menu entry's protocol bytes (NetWorker.sendPackageData). */
+	static byte[] packet(Conn c, int cmd, byte[] body) {
+		B f = new B().i(cmd).u(c.session).i(0);
+		f.bo.write(body, 0, body.length);
+		byte[] frame = f.bytes();
+		B b = new B().i(frame.length);
+		b.bo.write(frame, 0, frame.length);
+		return b.bytes();
+	}
+
 	/** 71303 ResponseSceneTurnOver to the others of c's scene: byte type (0 enters, 1 leaves), then c's role as a PlayerBody. */
 	void turnOver(Conn c, int type) {
 		B b = new B().b(type);

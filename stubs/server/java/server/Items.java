@@ -7,9 +7,7 @@
 // the reply has one, otherwise 60004 naming the request).
 package server;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -736,26 +734,6 @@ public class Items implements Module {
 		}
 	}
 
-	/** A complete client frame, as an NPC menu entry carries it for the client to send back. */
-	static byte[] frame(Conn c, int cmd, byte[] body) {
-		try {
-			ByteArrayOutputStream bo = new ByteArrayOutputStream();
-			DataOutputStream d = new DataOutputStream(bo);
-			d.writeInt(cmd);
-			d.writeUTF(c.session);
-			d.writeInt(0);
-			d.write(body);
-			byte[] f = bo.toByteArray();
-			ByteArrayOutputStream all = new ByteArrayOutputStream();
-			DataOutputStream d2 = new DataOutputStream(all);
-			d2.writeInt(f.length);
-			d2.write(f);
-			return all.toByteArray();
-		} catch (IOException e) {
-			throw new java.io.UncheckedIOException(e);
-		}
-	}
-
 	// ---------------------------------------------------------------- shops
 
 	/** 1306 for the merchant: 61306 with his shop (type 0) and the honour exchange (its own command). */
@@ -766,8 +744,8 @@ public class Items implements Module {
 			in.reset();
 			return false;
 		}
-		byte[] shop = frame(c, 1701, new B().u(NPC_SHOP).b(0).bytes());
-		byte[] exchange = frame(c, 1715, new B().u(EXCHANGE).b(EXCHANGE_TYPE).b(1).b(8).bytes());
+		byte[] shop = Commands.packet(c, 1701, new B().u(NPC_SHOP).b(0).bytes());
+		byte[] exchange = Commands.packet(c, 1715, new B().u(EXCHANGE).b(EXCHANGE_TYPE).b(1).b(8).bytes());
 		B b = new B().b(2);
 		b.b(0).u("购买物品").u("").u("").i(shop.length);
 		b.d.write(shop);

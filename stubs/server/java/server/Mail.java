@@ -1126,17 +1126,6 @@ class Mail implements Module {
 			cmds.common(c, 2311, 1, 0, "您的帮派没有报名帮派战");
 			return;
 		}
-		Scene s = world.scene(BATTLE);
-		cmds.leaveScene(c);
-		Role r = c.role;
-		r.mapId = s.mapId;
-		r.sceneId = s.sceneId;
-		r.x = s.startX;
-		r.y = s.startY;
-		c.inScene = true;
-		B b = new B().b(0).u("");
-		Commands.sceneBody(b, s, r, cmds.others(c));
-		c.send(61301, b.bytes());
-		cmds.turnOver(c, 0);
+		cmds.enterScene(c, world.scene(BATTLE));
 	}
 }

@@ -6,9 +6,7 @@
 // NPC list (1318). Each role's quests are kept here, keyed by the World's own Role objects.
 package server;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
@@ -225,25 +223,6 @@ class Quests implements Module {
 
 	// ---------------------------------------------------------------- NPC menus and quests
 
-	/** A complete framed request, as the client resends a menu entry's protocol bytes (NetWorker.sendPackageData). */
-	static byte[] packet(Conn c, int cmd, byte[] body) {
-		try {
-			ByteArrayOutputStream bo = new ByteArrayOutputStream();
-			DataOutputStream d = new DataOutputStream(bo);
-			d.writeInt(cmd);
-			d.writeUTF(c.session);
-			d.writeInt(0);
-			d.write(body);
-			byte[] frame = bo.toByteArray();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			new DataOutputStream(out).writeInt(frame.length);
-			out.write(frame);
-			return out.toByteArray();
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-	}
-
 	/**
 	 * A quest's view, '&'-separated as the client reads it by position: [1] id, [2] name, [3] menu
 	 * command (1 accept, 3 hand in, 2 under way), [4] progress, [5] "0" main or "1" side, [6] type,
@@ -291,7 +270,7 @@ class Quests implements Module {
 				Integer have = l.accepted.get(q.id);
 				if (have == null) {
 					byte[] accept = new B().u("1").u(q.id).u(seq).i(0).bytes();
-					byte[] p = packet(c, 1411, accept);
+					byte[] p = Commands.packet(c, 1411, accept);
 					items.b(-1).u(q.name).u(q.talks).u(view(q, 1, "可接")).i(p.length);
 					items.d.write(p);
 				} else if (have >= q.count) {
@@ -306,14 +285,14 @@ class Quests implements Module {
 			Scene wild = world.scene("2");
 			byte[] go = new B().b(2).i(0).u(wild.mapId).u(wild.sceneId).s(wild.startX).s(wild.startY).b(0).z(false)
 					.bytes();
-			byte[] p = packet(c, 1301, go);
+			byte[] p = Commands.packet(c, 1301, go);
 			items.b(3).u("送我去" + wild.name).u("").u("").i(p.length);
 			items.d.write(p);
 			items.b(0);
 			count++;
 		} else {
 			// the weapons master teaches skills: the option asks for the list of the role's job (1309 -> 61309)
-			byte[] p = packet(c, 1309, new B().b(r.job).b(1).bytes());
+			byte[] p = Commands.packet(c, 1309, new B().b(r.job).b(1).bytes());
 			items.b(2).u("学习技能").u("").u("").i(p.length);
 			items.d.write(p);
 			items.b(0);

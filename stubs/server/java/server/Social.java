@@ -728,21 +728,7 @@ class Social implements Module {
 			cmds.common(c, 1755, 1, 0, "您已经锁定");
 			return;
 		}
-		Map<String, Integer> items = new LinkedHashMap<String, Integer>();
-		for (String part : list.split(";")) {
-			String[] p = part.split(",");
-			if (p.length < 2 || p[0].length() == 0) {
-				continue;
-			}
-			int n;
-			try {
-				n = Integer.parseInt(p[1].trim());
-			} catch (NumberFormatException e) {
-				n = 0;
-			}
-			Integer before = items.get(p[0]);
-			items.put(p[0], (before == null ? 0 : before) + n);
-		}
+		Map<String, Integer> items = Mail.itemList(list);
 		if (coin < 0 || coin > r.money) {
 			cmds.common(c, 1755, 1, 0, "银币不足");
 			return;
