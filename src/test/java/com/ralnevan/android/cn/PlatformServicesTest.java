@@ -69,29 +69,9 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PlatformServicesTest {
 	private final GameHost looper = new GameHost();
-	private final Listener listener = new Listener();
+	private final CNLoginTest.Listener listener = new CNLoginTest.Listener();
 	private Activity activity;
 	private DownloadService download;
-
-	static class Listener implements Ralnevan.PlatformListener {
-		String userId = null;
-
-		public void onSplashComplete() {
-		}
-
-		public void onLoginRequired() {
-		}
-
-		public void onLoginCancel() {
-		}
-
-		public void onLoginComplete(String userId) {
-			this.userId = userId;
-		}
-
-		public void onLoginError(Error error) {
-		}
-	}
 
 	@Before
 	public void logIn() throws Exception {
