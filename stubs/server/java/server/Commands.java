@@ -108,6 +108,9 @@ public class Commands {
 			if (account != null) {
 				c.account = account;
 				c.session = session;
+				if (c.role == null) {
+					resume(c);
+				}
 			} else if (cmd != 1102 && cmd != 1201) {
 				// 1102 and 1201 carry their own credentials; anything else needs a session we issued
 				common(c, cmd, 1, 0, "会话已失效,请重新登录");
@@ -165,10 +168,34 @@ public class Commands {
 		}
 	}
 
-	/** The connection is gone: its role leaves the world. */
+	/** The connection is gone: its role leaves the world, until a connection with its session comes back. */
 	public synchronized void disconnected(Conn c) {
+		if (c.inScene && c.role != null) {
+			world.sessionRoles.put(c.session, c.role);
+		}
 		leaveScene(c);
 		c.role = null;
+	}
+
+	/** A new connection with the session of a role in the world (the client reconnects so when it comes back
+	 * to the front: NetWorker.resetCreateConnection) is that role again, in its scene. */
+	void resume(Conn c) {
+		for (Conn old : GameServer.conns) {
+			if (old != c && old.role != null && old.session.equals(c.session) && old.server == c.server) {
+				// the old connection has not closed yet: the role moves over as it stands
+				c.role = old.role;
+				c.inScene = old.inScene;
+				old.role = null;
+				old.inScene = false;
+				return;
+			}
+		}
+		Role r = world.sessionRoles.remove(c.session);
+		if (r != null && r.serverId == c.server && holder(r) == null) {
+			c.role = r;
+			c.inScene = true;
+			turnOver(c, 0);
+		}
 	}
 
 	/** 60004 ResponseCommon: int reqCmdID, byte reqCmdType (0 ok), byte reqAppID, UTF reqInfo. */

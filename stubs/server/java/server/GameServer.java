@@ -196,8 +196,8 @@ public class GameServer {
 		} catch (IOException e) {
 			// the client closed the connection
 		} finally {
+			cmds.disconnected(c); // before it leaves the list, so that a new connection with its session finds its role
 			conns.remove(c);
-			cmds.disconnected(c);
 			c.close();
 			log(c.port + " closed" + c.who());
 		}

@@ -114,6 +114,7 @@ public class World {
 
 	final Map<String, Account> accounts = new HashMap<String, Account>();
 	final Map<String, String> sessions = new HashMap<String, String>(); // session id / login code -> account
+	final Map<String, Role> sessionRoles = new HashMap<String, Role>(); // session id -> the role its closed connection had in the world
 	final Map<Integer, Role> roles = new LinkedHashMap<Integer, Role>();
 	final Map<String, Scene> scenes = new LinkedHashMap<String, Scene>();
 	private int nextRoleId = 10001;

@@ -219,7 +219,12 @@ public class ItemsTest {
 		host.tap(320, 270); // 确定: the fee list
 		assertTrue(waitFor(() -> Widget_ReCharge.isShowWidget && Widget_ReCharge.getInstance().listSize == 5));
 		assertEquals("1#2#5#10#15", PayFeeModel.getInstance().feeBody[0].feeMoney);
-		Widget_ReCharge.getInstance().onRelease();
+		// the 10元宝 row runs the carrier billing over the game, which ends unpaid; the game comes back
+		// on a new connection with its session, which is still the role in the world
+		host.tap(200, 70);
+		assertTrue(waitFor(() -> host.front() != host.activity && host.dialog() != null));
+		host.press("positive");
+		assertTrue(waitFor(() -> host.front() == host.activity));
 		ItemModel.getInstance().SendItemBagList((byte) 0, (byte) 0);
 		assertTrue(waitFor(() -> ItemModel.getInstance().itemBagListBody != null));
 		for (ItemBagListBody it : ItemModel.getInstance().itemBagListBody) {
