@@ -205,15 +205,18 @@ class Combat implements Module {
 
 	// ---------------------------------------------------------------- bodies
 
-	/** SynMagicRespBody: type 1 update, 2 add, 3 remove (0 in the role body). */
+	/**
+	 * SynMagicRespBody: type 1 update, 2 add, 3 remove (0 in the role body); the skill type as
+	 * SkillCommon.skillType labels it, 0 主动技能 (every skill here is cast, the power-up too).
+	 */
 	static void magicBody(B b, int type, Magic m) {
 		Magic n = m.next;
-		b.b(type).u(m.id).u(m.name).b(m.level).b(m.kind == BUFF ? 1 : 3).u(m.desc).i(m.consume).u(m.icon).i(0)
+		b.b(type).u(m.id).u(m.name).b(m.level).b(0).u(m.desc).i(m.consume).u(m.icon).i(0)
 				.i(m.cd).u(m.res).i(0);
 		if (n == null) {
 			b.u("-1").u("").b(0).b(0).u("").i(0).u("").i(0).i(0);
 		} else {
-			b.u(n.id).u(n.name).b(n.level).b(n.kind == BUFF ? 1 : 3).u(n.desc).i(n.consume).u(n.icon).i(n.reqMoney)
+			b.u(n.id).u(n.name).b(n.level).b(0).u(n.desc).i(n.consume).u(n.icon).i(n.reqMoney)
 					.i(0);
 		}
 	}
@@ -651,7 +654,7 @@ class Combat implements Module {
 		}
 		B b = new B().b(list.size());
 		for (Magic m : list) {
-			b.u(m.id).u(m.name).b(m.level).b(m.kind == BUFF ? 1 : 3).u(m.desc).i(m.consume).b(1).i(m.reqMoney)
+			b.u(m.id).u(m.name).b(m.level).b(0).u(m.desc).i(m.consume).b(1).i(m.reqMoney)
 					.b(status(r, f, m)).u(m.icon);
 		}
 		c.send(61309, b.bytes());
