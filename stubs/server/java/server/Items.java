@@ -257,6 +257,7 @@ public class Items implements Module {
 		case 1707:
 		case 1708:
 		case 1709:
+		case 1714:
 		case 1715:
 		case 1716:
 		case 1717:
@@ -309,6 +310,9 @@ public class Items implements Module {
 			break;
 		case 1709:
 			move(c, bag, in);
+			break;
+		case 1714:
+			cdType(c, in);
 			break;
 		case 1715:
 			exchangeShop(c, in);
@@ -1149,6 +1153,13 @@ public class Items implements Module {
 				.i(t != null && type == 0 ? t.cdSeconds : 0);
 		syn(b, props);
 		c.send(61704, b.bytes());
+	}
+
+	/** 1714 RequestItemCDType(UTF item id), an item key's -> 61714 UTF item id, int its cooldown group (-1 none). */
+	void cdType(Conn c, DataInputStream in) throws IOException {
+		String id = in.readUTF();
+		Tpl t = TPL.get(id);
+		c.send(61714, new B().u(id).i(t != null ? t.cdType : -1).bytes());
 	}
 
 	/** 1224 RequestRoleGetPillsReq -> 61224 the pills the role has taken. */

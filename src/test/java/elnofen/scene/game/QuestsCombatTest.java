@@ -319,6 +319,7 @@ public class QuestsCombatTest {
 		host.idle(800);
 		host.tap(445, 110);
 		assertTrue(host.waitFor(5000, () -> GameInfo.getInstance().getHotKeyInfo().isHaveKey(5)));
+		assertTrue(host.waitFor(5000, () -> GameInfo.getInstance().getHotKeyInfo().timeType == 0)); // its cooldown (1714)
 		host.tap(770, 22);
 
 		teleport("2", 24 * 24 + 12 + 60, 18 * 24 + 12 + 6); // beside the bandit b6
