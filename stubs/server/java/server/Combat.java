@@ -261,6 +261,16 @@ class Combat implements Module {
 		}
 	}
 
+	/** 71211 ResponseHotKeyTran, the keys again, when an item key holds kind t: its count follows the bag. */
+	static void keyCount(Conn c, Role r, Items.Tpl t) {
+		Fighter f = fighter(r);
+		if (t.id.equals(f.keys[5]) || t.id.equals(f.keys[6])) {
+			B b = new B();
+			hotKeys(b, r);
+			c.send(71211, b.bytes());
+		}
+	}
+
 	/** 61007 ResponseSynCommonData: int role, UTF info (shown to that role when not empty), byte type 0, attributes {type, attr, value}. */
 	static byte[] syn(Role r, String info, int[]... attrs) {
 		B b = new B().i(r.id).u(info).b(0).b(attrs.length);

@@ -1145,6 +1145,7 @@ public class Items implements Module {
 		}
 		take(bag, it, 1);
 		useReply(c, 0, "使用了" + t.name, 1, t, props);
+		Combat.keyCount(c, r, t);
 	}
 
 	/** 61704 ResponseItemBeUse: type, info, item type (0 equipment, 1 used up), item id, effect, cd type, cd seconds, attributes. */

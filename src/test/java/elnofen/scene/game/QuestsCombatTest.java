@@ -331,6 +331,7 @@ public class QuestsCombatTest {
 		assertTrue(host.waitFor(5000, () -> bandit.getPropData(6) < bandit.getPropData(4)));
 		host.tap(672, 140); // the potion's key (1704)
 		assertTrue(host.waitFor(5000, () -> "使用了金疮药".equals(WorldPath.lastAlert())));
+		assertTrue(host.waitFor(5000, () -> "9".equals(GameInfo.getInstance().getHotKeyInfo().getHotKey(5).num)));
 	}
 
 	@Test
