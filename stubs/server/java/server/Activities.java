@@ -576,6 +576,7 @@ class Activities implements Module {
 				p.quizRight++;
 				r.exp += QUIZ_EXP;
 				sync(c, r, new int[][] { { 2, ATTR_EXP, QUIZ_EXP } });
+				commands.levelUp(r);
 			}
 			p.quizQuestion++;
 		}
@@ -633,6 +634,7 @@ class Activities implements Module {
 		if (choice == RIDDLE_ANSWER[index]) {
 			r.exp += RIDDLE_EXP;
 			c.send(62506, new B().b(0).u("猜对了!获得经验" + RIDDLE_EXP).b(1).b(2).i(ATTR_EXP).i(RIDDLE_EXP).bytes());
+			commands.levelUp(r);
 		} else {
 			c.send(62506, new B().b(1).u("猜错了,谜底是“" + RIDDLES[index][RIDDLE_ANSWER[index] + 1] + "”").b(0).bytes());
 		}
@@ -927,6 +929,7 @@ class Activities implements Module {
 		r.exp += exp;
 		c.send(61221, new B().b(0).u("领取每日奖励:银两" + silver + ",经验" + exp).b(2).b(2).i(ATTR_MONEY).i(silver)
 				.b(2).i(ATTR_EXP).i(exp).bytes());
+		commands.levelUp(r);
 		label(c, 3, LABEL_REWARD, p);
 	}
 

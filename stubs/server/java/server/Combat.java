@@ -506,6 +506,7 @@ class Combat implements Module {
 		if (c != null) {
 			c.send(61007, syn(r, note != null ? note : "", new int[] { 1, 21, r.exp }));
 		}
+		commands.levelUp(r);
 		String drop = DROPS.get(n.id);
 		if (drop != null) {
 			Npc box = new Npc("x" + (nextBox++), "box", "宝箱", "", "打开可以获得物品。", "box1", (byte) 7, 1, 1, 0,

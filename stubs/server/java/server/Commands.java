@@ -490,6 +490,48 @@ public class Commands {
 		turnOver(c, 0);
 	}
 
+	/** What a level adds, {attribute, amount}: 1 to each base attribute and what World.createRole makes of it. */
+	static final int[][] LEVEL_ADDS = { { Items.STR, 1 }, { Items.AGI, 1 }, { Items.STA, 1 }, { Items.ING, 1 },
+			{ Items.MHP, 10 }, { Items.MMP, 10 }, { Items.AP, 2 }, { Items.DEF, 1 }, { Items.DMG, 1 }, { Items.SDF, 1 },
+			{ Items.DOD, 20 } };
+
+	/**
+	 * Experience at its cap raises r's level (the rest carries over, the cap is 100 a level) and its
+	 * attributes, HP and MP full: 61007 sets them with the experience and its cap, 71208 (the level,
+	 * the effect, the alert) goes to the role and to the roles that see it.
+	 */
+	void levelUp(Role r) {
+		int from = r.level;
+		while (r.exp >= r.maxExp) {
+			r.exp -= r.maxExp;
+			r.level++;
+			r.maxExp = r.level * 100;
+			for (int[] a : LEVEL_ADDS) {
+				Items.set(r, a[0], Items.get(r, a[0]) + a[1]);
+			}
+		}
+		Conn c = holder(r);
+		if (r.level == from || c == null) {
+			return;
+		}
+		r.hp = r.maxHp;
+		r.mp = r.maxMp;
+		List<int[]> attrs = new ArrayList<int[]>();
+		for (int[] a : LEVEL_ADDS) {
+			attrs.add(new int[] { 1, a[0], Items.get(r, a[0]) });
+		}
+		attrs.add(new int[] { 1, Items.CHP, r.hp });
+		attrs.add(new int[] { 1, Items.CMP, r.mp });
+		attrs.add(new int[] { 1, 21, r.exp }); // experience
+		attrs.add(new int[] { 1, 22, r.maxExp }); // its cap
+		c.send(61007, Combat.syn(r, "", attrs.toArray(new int[0][])));
+		c.send(71208, new B().i(r.id).i(r.level).u("恭喜您升到了" + r.level + "级").bytes());
+		byte[] seen = new B().i(r.id).i(r.level).u(r.name + "升到了" + r.level + "级").bytes();
+		for (Conn o : others(c)) {
+			o.send(71208, seen);
+		}
+	}
+
 	/** A packet as the client frames it (int length, int command, UTF session, int sequence, body), for
 	 * the client to send back as an NPC menu entry's protocol bytes (NetWorker.sendPackageData). */
 	static byte[] packet(Conn c, int cmd, byte[] body) {

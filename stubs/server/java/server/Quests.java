@@ -400,6 +400,7 @@ class Quests implements Module {
 				taskReply(c, 0, 3, "完成任务：" + q.name + "，获得经验" + q.exp + "、银两" + q.money
 						+ (q.pills > 0 ? "、" + PILL_NAME + "x" + q.pills : ""), npcSeq, "任务完成", props, 2, giver.id,
 						more ? 1 : -1, null, null, "辛苦了，这是你应得的。&多谢村长！");
+				commands.levelUp(r);
 			}
 			break;
 		default:

@@ -226,6 +226,8 @@ public class QuestsCombatTest {
 		host.tap(400, 442);
 		assertTrue(host.waitFor(5000, () -> hero().getPropData(24) == money + 200));
 		assertEquals(3, TaskModel.getInstance().controlType);
+		// the kills (20 each) and the reward's 100 pass level 1's cap of 100: level 2 (71208)
+		assertTrue(host.waitFor(5000, () -> hero().getPropData(23) == 2));
 	}
 
 	@Test
