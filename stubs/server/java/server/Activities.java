@@ -481,8 +481,12 @@ class Activities implements Module {
 			c.send(61330, new B().b(1).u(refusal).u(n.id).u(n.seq).b(0).b(0).bytes());
 			return;
 		}
+		boolean first = p.dungeonTimes.isEmpty();
 		p.dungeonTimes.put(d.sceneId, times(p, d) + 1);
 		commands.enterScene(c, world.scene(d.sceneId));
+		if (first) {
+			label(c, 2, LABEL_DAY, p);
+		}
 	}
 
 	/** 1331 (the tower NPC's menu packet) -> 61331 UTF info, UTF desc, int floors, int reached, int may choose up to, UTF map, UTF npc id, UTF npc seq. */
@@ -529,6 +533,7 @@ class Activities implements Module {
 			}
 			commands.enterScene(c, s);
 			commands.common(c, 1332, 0, 0, "进入天王塔第" + floor + "层");
+			label(c, 2, LABEL_DAY, p);
 		}
 	}
 
@@ -587,6 +592,7 @@ class Activities implements Module {
 			c.send(62502, new B().b(0).u("答题结束").b(2).i(0).u("")
 					.u("共答" + QUIZ.length + "题;答对" + p.quizRight + "题;共获得经验" + p.quizRight * QUIZ_EXP).bytes());
 			label(c, 3, LABEL_QUIZ, p);
+			label(c, 2, LABEL_DAY, p);
 			return;
 		}
 		String[] q = QUIZ[p.quizQuestion - 1];
@@ -637,6 +643,9 @@ class Activities implements Module {
 			commands.levelUp(r);
 		} else {
 			c.send(62506, new B().b(1).u("猜错了,谜底是“" + RIDDLES[index][RIDDLE_ANSWER[index] + 1] + "”").b(0).bytes());
+		}
+		if (p.riddle == RIDDLES.length) {
+			label(c, 2, LABEL_DAY, p);
 		}
 	}
 
