@@ -481,8 +481,12 @@ class Activities implements Module {
 			c.send(61330, new B().b(1).u(refusal).u(n.id).u(n.seq).b(0).b(0).bytes());
 			return;
 		}
+		boolean first = p.dungeonTimes.isEmpty();
 		p.dungeonTimes.put(d.sceneId, times(p, d) + 1);
 		commands.enterScene(c, world.scene(d.sceneId));
+		if (first) {
+			label(c, 2, LABEL_DAY, p);
+		}
 	}
 
 	/** 1331 (the tower NPC's menu packet) -> 61331 UTF info, UTF desc, int floors, int reached, int may choose up to, UTF map, UTF npc id, UTF npc seq. */
@@ -529,6 +533,7 @@ class Activities implements Module {
 			}
 			commands.enterScene(c, s);
 			commands.common(c, 1332, 0, 0, "进入天王塔第" + floor + "层");
+			label(c, 2, LABEL_DAY, p);
 		}
 	}
 
@@ -576,6 +581,7 @@ class Activities implements Module {
 				p.quizRight++;
 				r.exp += QUIZ_EXP;
 				sync(c, r, new int[][] { { 2, ATTR_EXP, QUIZ_EXP } });
+				commands.levelUp(r);
 			}
 			p.quizQuestion++;
 		}
@@ -586,6 +592,7 @@ class Activities implements Module {
 			c.send(62502, new B().b(0).u("答题结束").b(2).i(0).u("")
 					.u("共答" + QUIZ.length + "题;答对" + p.quizRight + "题;共获得经验" + p.quizRight * QUIZ_EXP).bytes());
 			label(c, 3, LABEL_QUIZ, p);
+			label(c, 2, LABEL_DAY, p);
 			return;
 		}
 		String[] q = QUIZ[p.quizQuestion - 1];
@@ -633,8 +640,12 @@ class Activities implements Module {
 		if (choice == RIDDLE_ANSWER[index]) {
 			r.exp += RIDDLE_EXP;
 			c.send(62506, new B().b(0).u("猜对了!获得经验" + RIDDLE_EXP).b(1).b(2).i(ATTR_EXP).i(RIDDLE_EXP).bytes());
+			commands.levelUp(r);
 		} else {
 			c.send(62506, new B().b(1).u("猜错了,谜底是“" + RIDDLES[index][RIDDLE_ANSWER[index] + 1] + "”").b(0).bytes());
+		}
+		if (p.riddle == RIDDLES.length) {
+			label(c, 2, LABEL_DAY, p);
 		}
 	}
 
@@ -927,6 +938,7 @@ class Activities implements Module {
 		r.exp += exp;
 		c.send(61221, new B().b(0).u("领取每日奖励:银两" + silver + ",经验" + exp).b(2).b(2).i(ATTR_MONEY).i(silver)
 				.b(2).i(ATTR_EXP).i(exp).bytes());
+		commands.levelUp(r);
 		label(c, 3, LABEL_REWARD, p);
 	}
 

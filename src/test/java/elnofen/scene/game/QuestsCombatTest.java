@@ -226,6 +226,8 @@ public class QuestsCombatTest {
 		host.tap(400, 442);
 		assertTrue(host.waitFor(5000, () -> hero().getPropData(24) == money + 200));
 		assertEquals(3, TaskModel.getInstance().controlType);
+		// the kills (20 each) and the reward's 100 pass level 1's cap of 100: level 2 (71208)
+		assertTrue(host.waitFor(5000, () -> hero().getPropData(23) == 2));
 	}
 
 	@Test
@@ -319,6 +321,7 @@ public class QuestsCombatTest {
 		host.idle(800);
 		host.tap(445, 110);
 		assertTrue(host.waitFor(5000, () -> GameInfo.getInstance().getHotKeyInfo().isHaveKey(5)));
+		assertTrue(host.waitFor(5000, () -> GameInfo.getInstance().getHotKeyInfo().timeType == 0)); // its cooldown (1714)
 		host.tap(770, 22);
 
 		teleport("2", 24 * 24 + 12 + 60, 18 * 24 + 12 + 6); // beside the bandit b6
@@ -330,6 +333,7 @@ public class QuestsCombatTest {
 		assertTrue(host.waitFor(5000, () -> bandit.getPropData(6) < bandit.getPropData(4)));
 		host.tap(672, 140); // the potion's key (1704)
 		assertTrue(host.waitFor(5000, () -> "使用了金疮药".equals(WorldPath.lastAlert())));
+		assertTrue(host.waitFor(5000, () -> "9".equals(GameInfo.getInstance().getHotKeyInfo().getHotKey(5).num)));
 	}
 
 	@Test
