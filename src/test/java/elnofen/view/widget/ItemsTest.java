@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnevan.android.cn.resumingad.CNAdDialog;
+
 import elnofen.data.map.control.GameInfo;
 import elnofen.data.role.CharacterUser;
 import elnofen.model.CommonModel;
@@ -224,7 +226,8 @@ public class ItemsTest {
 		host.tap(200, 70);
 		assertTrue(waitFor(() -> host.front() != host.activity && host.dialog() != null));
 		host.press("positive");
-		assertTrue(waitFor(() -> host.front() == host.activity));
+		assertTrue(waitFor(() -> host.front() == host.activity && host.dialog() instanceof CNAdDialog));
+		host.dialog().dismiss(); // the platform's resume ad
 		ItemModel.getInstance().SendItemBagList((byte) 0, (byte) 0);
 		assertTrue(waitFor(() -> ItemModel.getInstance().itemBagListBody != null));
 		for (ItemBagListBody it : ItemModel.getInstance().itemBagListBody) {
