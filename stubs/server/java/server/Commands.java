@@ -190,8 +190,9 @@ public class Commands {
 				return;
 			}
 		}
-		Role r = world.sessionRoles.remove(c.session);
+		Role r = world.sessionRoles.get(c.session);
 		if (r != null && r.serverId == c.server && holder(r) == null) {
+			world.sessionRoles.remove(c.session);
 			c.role = r;
 			c.inScene = true;
 			turnOver(c, 0);
