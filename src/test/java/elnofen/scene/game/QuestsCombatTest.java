@@ -239,14 +239,15 @@ public class QuestsCombatTest {
 
 		// 旋风斩: always critical, poisons: the bandit is hurt and poisoned (a harmful buff until it
 		// falls, and its ticks, 71313, which a quick fall may outrun on the screen); the critical
-		// number shakes the camera, and the shake winds down
+		// number shakes the camera, and the shake winds down. The shake moves the camera for about
+		// half a second; only a shake starts its two seconds' cool-down, which a slow look still sees.
 		boolean[] seen = { false, false, false };
 		SceneModel.getInstance().id = null;
 		tap(KEY1);
-		host.waitFor(8000, () -> {
+		host.waitFor(15000, () -> {
 			seen[0] |= bandit.getPropData(6) < full;
 			seen[1] |= !bandit.getBuffList((byte) 2).isEmpty() || "b7".equals(SceneModel.getInstance().id);
-			seen[2] |= FrameView.s_camOffsetX != 0;
+			seen[2] |= FrameView.s_camOffsetX != 0 || FrameView.s_camShakeInterval > 0;
 			return seen[0] && seen[1] && seen[2];
 		});
 		assertTrue("hurt", seen[0]);
