@@ -87,9 +87,11 @@ public class WorldPath {
 		assertTrue(!Widget_LoadShow.isShowWidget && !Widget_PlayerTeach.isShowWidget);
 	}
 
-	/** The text of the game's last alert. */
+	/** The text of the game's last alert, or "" once all have gone (each goes after its seconds). */
 	public static String lastAlert() {
 		Vector<?> alerts = ReflectionHelpers.getField(Widget_Alert.getInstance(), "alertVector");
-		return ReflectionHelpers.getField(alerts.lastElement(), "strInfo");
+		synchronized (alerts) {
+			return alerts.isEmpty() ? "" : ReflectionHelpers.getField(alerts.lastElement(), "strInfo");
+		}
 	}
 }
