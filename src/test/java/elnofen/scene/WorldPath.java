@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import elnofen.data.Data;
 import elnofen.data.map.control.GameInfo;
 import elnofen.model.RoleModel;
+import elnofen.model.SceneModel;
+import elnofen.network.command.response.body.SceneBody;
 import elnofen.scene.game.Scene_GameMain;
 import elnofen.scene.menu.Scene_MainMenu;
 import elnofen.scene.role.Scene_RoleCreat;
@@ -85,6 +87,12 @@ public class WorldPath {
 			return false;
 		});
 		assertTrue(!Widget_LoadShow.isShowWidget && !Widget_PlayerTeach.isShowWidget);
+	}
+
+	/** The id of the scene the game is in, or null while it takes in another (61301 drops the old one first). */
+	public static String sceneId() {
+		SceneBody body = SceneModel.getInstance().sceneBody;
+		return body == null ? null : body.sceneId;
 	}
 
 	/** The text of the game's last alert, or "" once all have gone (each goes after its seconds). */

@@ -101,7 +101,7 @@ public class ActivitiesTest {
 
 	/** Waits for the scene, then past the hint a fight scene opens with. */
 	void arrive(String sceneId) {
-		assertTrue(waitFor(() -> sceneId.equals(SceneModel.getInstance().sceneBody.sceneId) && !Data.isShowLoading));
+		assertTrue(waitFor(() -> sceneId.equals(WorldPath.sceneId()) && !Data.isShowLoading));
 		host.idle(1000);
 		host.waitFor(3000, () -> {
 			if (!Widget_PlayerTeach.isShowWidget) {

@@ -183,9 +183,9 @@ public class SocialTest {
 		other.send(new RequestPKHandleInviet((byte) 0, "", (byte) 0, heroId));
 		other.await(71316);
 		other.send(new RequestSceneEnter("1", "pk1", (short) 540, (short) 372, (byte) 1, false, (byte) 0, 0));
-		assertTrue(host.waitFor(5000, () -> "pk1".equals(SceneModel.getInstance().sceneBody.sceneId)));
+		assertTrue(host.waitFor(5000, () -> "pk1".equals(WorldPath.sceneId())));
 		assertTrue(host.waitFor(15000, () -> Widget_PKResult.isShowWidget));
-		assertTrue(host.waitFor(15000, () -> "1".equals(SceneModel.getInstance().sceneBody.sceneId)));
+		assertTrue(host.waitFor(15000, () -> "1".equals(WorldPath.sceneId())));
 	}
 
 	@Test
@@ -280,6 +280,6 @@ public class SocialTest {
 		// the faction battle: signed up (2310), then entered (2311 -> 61301, the battleground)
 		FactionModel.getInstance().SendFactionBattleApp();
 		FactionModel.getInstance().SendFactionBattleEnterScene();
-		assertTrue(host.waitFor(5000, () -> "fb1".equals(SceneModel.getInstance().sceneBody.sceneId)));
+		assertTrue(host.waitFor(5000, () -> "fb1".equals(WorldPath.sceneId())));
 	}
 }
