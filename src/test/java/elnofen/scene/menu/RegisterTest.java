@@ -5,18 +5,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import elnofen.model.UserModel;
-import elnofen.view.widget.Widget_Alert;
+import elnofen.scene.WorldPath;
 
 import host.GameHost;
 import host.Servers;
-
-import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -35,16 +32,11 @@ public class RegisterTest {
 		return host;
 	}
 
-	private static String lastAlert() {
-		Vector<?> alerts = ReflectionHelpers.getField(Widget_Alert.getInstance(), "alertVector");
-		return ReflectionHelpers.getField(alerts.lastElement(), "strInfo");
-	}
-
 	@Test
 	public void aSecondPasswordThatDiffersIsRefused() throws Exception {
 		Servers.start();
 		register("newplayer", "secret1", "secret2");
-		assertEquals("两次密码不相同,请重新输入!", lastAlert());
+		assertEquals("两次密码不相同,请重新输入!", WorldPath.lastAlert());
 		assertNotEquals("newplayer", UserModel.getInstance().strUserName);
 	}
 
