@@ -423,11 +423,10 @@ public class NetGameActivity extends AbstractRalnevanActivity {
 			            int health =intent.getIntExtra(BatteryManager.EXTRA_HEALTH, -1);//电池健康度
 			          int volt =intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);//电池电压  1000(mv)// 
 			         int temp=intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE,-1);//电池温度 350（度）
-			         // This writes through the static instance, which Exit_Game sets to null, so a
-			         // battery broadcast after that point would dereference null; this receiver is
-			         // never unregistered.
-			         instance.volt=volt;
-			         instance.temp=temp;
+			         // This writes to the enclosing activity rather than the static instance, which
+			         // Exit_Game sets to null; this receiver is never unregistered.
+			         NetGameActivity.this.volt=volt;
+			         NetGameActivity.this.temp=temp;
 			             
 			        System.out.println("赋值-->"+volt+":"+temp);
 		 }
