@@ -374,12 +374,11 @@ public class JNIProxy {
 	 * field or bad JSON is caught and only printed, so the call has no effect.
 	 */
 	public static void callJava(String jsonString) {
-		MLog.v(TAG, "callJava:" + jsonString);
-
 		JSONObject json;
 		try {
 			json = new JSONObject(jsonString);
 			int method = json.getInt("method");
+			MLog.v(TAG, "callJava method:" + method);
 
 			if(method == NativeToJavaFunctions.INITIALIZE_JAVA.ordinal()) {
 				final int region = json.getInt("region");
