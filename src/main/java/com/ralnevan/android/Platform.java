@@ -388,7 +388,9 @@ public class Platform {
         } catch (Exception e) {
             MLog.e(TAG, "json serialize error:", e);
         }
-        mRegional.stop();
+        if (mRegional != null) {
+            mRegional.stop();
+        }
     }
 
     public void restart() {
@@ -399,7 +401,9 @@ public class Platform {
         } catch (Exception e) {
             MLog.e(TAG, "json serialize error:", e);
         }
-        mRegional.restart();
+        if (mRegional != null) {
+            mRegional.restart();
+        }
     }
 
     Handler mTickHandler;
@@ -446,7 +450,7 @@ public class Platform {
     }
 
     /**
-     * Unlike the other regional calls, this one checks for null, so it is safe to call before
+     * Like stop() and restart(), this one checks for null, so it is safe to call before
      * initialize().
      */
     public void onBillingSupported(boolean supported) {
