@@ -76,6 +76,11 @@ public class CNConfirmDialogController extends ConfirmDialogController {
                         onClick.onClick();
                     }
                 });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                onClick.onClick();
+            }
+        });
         dialog.show();
     }
 
