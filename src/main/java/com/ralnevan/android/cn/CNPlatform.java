@@ -143,6 +143,8 @@ public class CNPlatform implements Platform.Regional {
                     public void onClickYes() {
                         // 启动梦宝谷应用程序
                         MLog.i(TAG, "start: launching portal app...");
+                        entry.onDismiss();
+
                         LaunchDashBoardItem.launchDashboardURL(
                                 ActivityStorage.getInstance().getCurrent(),
                                 ActivityStorage.getInstance().getCurrent()
