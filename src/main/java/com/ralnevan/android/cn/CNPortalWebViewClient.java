@@ -130,10 +130,10 @@ public class CNPortalWebViewClient extends CNWebViewClient {
                 MLog.d(TAG, "uri=" + uri);
 
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
-                if (intent.getScheme().equals("ralnevan-cn-" + GlobalVAR.gameId)) {
+                if (("ralnevan-cn-" + GlobalVAR.gameId).equals(intent.getScheme())) {
                     startGameInPortal();
                 } else {
-                    if (intent.getScheme().equals("ralnevan-cn")) {
+                    if ("ralnevan-cn".equals(intent.getScheme())) {
                         uri = Uri.parse(urlstr + "&packageName="
                                 + GlobalVAR.gameActivity.getComponentName().getPackageName());
                         intent = new Intent("android.intent.action.VIEW", uri);
