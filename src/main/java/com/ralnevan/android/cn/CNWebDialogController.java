@@ -51,8 +51,8 @@ public class CNWebDialogController extends WebDialogController {
 
 	@Override
 	public synchronized void show() throws SDKException {
-		if (mWebDialog != null && mWebDialog.isShowing()) {
-			mWebDialog.dismiss();
+		if (mWebDialog == null || mWebDialog.isShowing()) {
+			return;
 		}
 
     // set cookie
