@@ -89,8 +89,12 @@ public class DownloadService extends Service {
 		String url = msg.getData().getString(KEY_DOWNLOAD_URL);
 		String path = msg.getData().getString(KEY_DOWNLOAD_PATH);
 		isHideNotice = msg.getData().getBoolean(KEY_HIDE_NOTICE);
-		mActivityName = GlobalVAR.gameActivity.getComponentName()
-				.getClassName();
+		if (GlobalVAR.gameActivity != null) {
+			mActivityName = GlobalVAR.gameActivity.getComponentName()
+					.getClassName();
+		} else if (msg.getData().getString(KEY_ACTIVITY_NAME) != null) {
+			mActivityName = msg.getData().getString(KEY_ACTIVITY_NAME);
+		}
 		MLog.d(TAG, "Get Activity Name:" + mActivityName);
 		// create task
 		DownloaderThread task = new DownloaderThread(msg.arg1, activityHandler,
@@ -144,7 +148,7 @@ public class DownloadService extends Service {
 
 					if (isHideNotice) {
 						// show no notification.
-					} else {
+					} else if (mActivityName != null) {
 						try {
 							MLog.d(TAG, "Start Download get ActivityName:"
 									+ mActivityName);
