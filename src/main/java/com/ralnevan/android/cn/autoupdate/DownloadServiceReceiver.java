@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.ralnevan.android.utils.MLog;
 
@@ -99,6 +100,10 @@ public class DownloadServiceReceiver extends BroadcastReceiver {
 		fil.addAction(DownloadService.DS_ACTION_DOWNLOAD_STARTED);
 		fil.addAction(DownloadService.DS_ACTION_ENCOUNTERED_ERROR);
 		fil.addAction(DownloadService.DS_ACTION_UPDATE_PROGRESS_BAR);
-		activity.registerReceiver(dReceiver, fil);
+		if (Build.VERSION.SDK_INT >= 33) {
+			activity.registerReceiver(dReceiver, fil, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(dReceiver, fil);
+		}
 	}
 }
