@@ -66,7 +66,8 @@ public class APKDownloadTask extends AsyncTask<Handler, Void, Boolean> {
                 in = conn.getInputStream();
                 buffer = new byte[BUFFER_SIZE];
                 Uri uri = Uri.parse(conn.getURL().toString());
-                fileName = uri.getLastPathSegment();
+                fileName = new File(String.valueOf(uri.getLastPathSegment()))
+                        .getName();
                 Message msg = new Message();
                 msg.obj = "开始下载";// start the download of apk to report user
                 toastHandler.sendMessage(msg);
