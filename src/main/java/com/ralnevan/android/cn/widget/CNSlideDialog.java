@@ -317,7 +317,7 @@ public class CNSlideDialog extends Dialog {
             URL url = new URL(urlStr);
 
             URLConnection conn = url.openConnection();
-            conn.setConnectTimeout(ANALYTICS_TIMEOUT);
+            conn.setConnectTimeout(ANALYTICS_TIMEOUT * 1000);
             conn.connect();
             conn.getInputStream().close();
             
