@@ -234,7 +234,7 @@ public abstract class CNWebViewClient extends WebViewClient {
     
     void disableProgressDialog() {
         MLog.v(TAG, "disableProgressDialog()");
-        if (mProgressVisible && mProgress != null) {
+        if (mProgress != null) {
             mProgress.dismiss();
         }
     }
