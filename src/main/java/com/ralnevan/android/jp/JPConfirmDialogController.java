@@ -76,6 +76,12 @@ public class JPConfirmDialogController extends ConfirmDialogController {
                         onClick.onClick();
                     }
                 });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                MLog.i("OnCancelListener", "onCancel");
+                onClick.onClick();
+            }
+        });
         dialog.show();
     }
 
