@@ -827,6 +827,7 @@ public class JPLoginController extends LoginController {
             	if(urlBundle.getString("uri")!=null){
                 uri = new URI(urlBundle.getString("uri"));
                 String query = uri.getQuery();
+                intent.removeExtra("uri");
 
                 loginBySsoToken(getQueryMap(query).get("token"));
                 return;
