@@ -48,6 +48,9 @@ public class JPLoginDialog extends Dialog {
             if (!isSuper) {
                 Uri uri = Uri.parse(url);
                 String path = uri.getPath();
+                if (path == null) {
+                    path = "";
+                }
                 if (path.equals("/_lg") || path.equals("/_logout") || path.equals("/_sdk_auth") || path.equals("/_sdk_chk2")
                         || path.equals("/_sdk_chk_and_auth")) {
                     result = false;
