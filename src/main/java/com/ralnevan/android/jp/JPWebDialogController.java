@@ -36,6 +36,9 @@ public class JPWebDialogController extends WebDialogController {
 
     @Override
     public void loadUrl(String url, LoadUrlOption option) throws SDKException {
+        if (mWebDialog != null && mWebDialog.isShowing()) {
+            mWebDialog.dismiss();
+        }
         createWebDialog();
         if (option == null) {
             option = new LoadUrlOption();
@@ -52,6 +55,9 @@ public class JPWebDialogController extends WebDialogController {
             mWebDialog.dismiss();
         }
 
+        if (mWebDialog == null) {
+            createWebDialog();
+        }
         LoginController.getInstance().setSDKCookies();
         mWebDialog.showDialog();
     }
@@ -67,7 +73,9 @@ public class JPWebDialogController extends WebDialogController {
     @Override
     public void registerResources(int closeButtonId) {
         mCloseButtonResourceId = closeButtonId;
-        mWebDialog.setCloseButton(mCloseButtonResourceId);
+        if (mWebDialog != null) {
+            mWebDialog.setCloseButton(mCloseButtonResourceId);
+        }
     }
 
     private void createWebDialog() {
