@@ -27,8 +27,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * WebViewClient of the JP dialogs: hands ngcore:// commands to the handle* methods, keeps
- * links to other hosts out of the WebView, shows a progress dialog while loading and reports a
+ * WebViewClient of the JP dialogs: hands ngcore:// commands to the handle* methods, loads
+ * links to other hosts through its own loadUrl, shows a progress dialog while loading and reports a
  * page or ngcore:// command that does not arrive in time to the TimeoutHandler.
  */
 public abstract class JPWebViewClient extends WebViewClient {
