@@ -290,7 +290,7 @@ public class LBS {
                     final Error err = new Error();
                     err.setCode(-3);
                     err.setDescription("Location Provider GPS disabled and NETWORK just not disabled");
-                    onComplete.onError(err);
+                    onComplete_.onError(err);
                 }
                 locationManager.removeUpdates(networkListener);
                 networkLBSListened = false;
@@ -326,7 +326,9 @@ public class LBS {
                     .getInstance().getCurrent()
                     .getSystemService(Context.LOCATION_SERVICE);
             locationManager.removeUpdates(networkListener);
+            networkLBSListened = false;
             locationManager.removeUpdates(gpsListener);
+            gpsLBSListened = false;
 
             MLog.d(TAG,
                     "latitude:" + location.getLatitude() + ", longitude:"
@@ -355,7 +357,7 @@ public class LBS {
                     final Error err = new Error();
                     err.setCode(-4);
                     err.setDescription("Location Provider NETWORK disabled and GPS not available");
-                    onComplete.onError(err);
+                    onComplete_.onError(err);
                 }
                 locationManager.removeUpdates(gpsListener);
                 gpsLBSListened = false;
