@@ -118,9 +118,9 @@ public class SdkChkAndAuthRequest {
 		this.requestStr = oauth.getQueryStrings();
 		if (affcode.startsWith("234") || affcode.startsWith("252") || affcode.startsWith("273")) {
 			YunUtility yunUtility = new YunUtility((Activity)context);
-			this.requestStr += "&ali_oauth_token=" + yunUtility.getToken() + "&oauth_token_secret="+ 
-					yunUtility.getSecret() + "&kp=" + yunUtility.getKp() + "&nickname="  
-					+ yunUtility.getNickName() + "&appkey=" + yunUtility.getAppKey() + "&aliyunid=" + yunUtility.getAliyunId();
+			this.requestStr += "&ali_oauth_token=" + encodeParam(yunUtility.getToken()) + "&oauth_token_secret="+ 
+					encodeParam(yunUtility.getSecret()) + "&kp=" + encodeParam(yunUtility.getKp()) + "&nickname="  
+					+ encodeParam(yunUtility.getNickName()) + "&appkey=" + encodeParam(yunUtility.getAppKey()) + "&aliyunid=" + encodeParam(yunUtility.getAliyunId());
 			// the request string carries tokens and secrets, so only its length is logged
 			MLog.d("YunAuth", "requestStr length=="+ this.requestStr.length());
 		}
@@ -180,6 +180,14 @@ public class SdkChkAndAuthRequest {
 			index++;
 		}
 		return queryStrings;
+	}
+	
+	private static String encodeParam(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 	
 	private TreeMap<String, String> buildOAuthParams(State state,
