@@ -120,7 +120,7 @@ public final class Utility {
 		        }
 	        	
 	        	InputStreamReader osw = new InputStreamReader(new FileInputStream(f));
-				BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(f)));
+				BufferedReader br = new BufferedReader(osw);
 				String data = null ;
 			 
 				while((data = br.readLine()) != null){
