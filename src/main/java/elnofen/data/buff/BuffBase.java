@@ -195,9 +195,9 @@ public class BuffBase {
                 return false;
             }
             // Timeout is checked before drawing, moving the buff to END or straight to REMOVE.
-            if (isTimeOut()) {
+            if (isTimeOut() && buffType != BUFFTYPE_END
+                    && buffType != BUFFTYPE_REMOVE) {
                 setFinish();
-                return true;
             }
             if (buffType == BUFFTYPE_REMOVE) {
                 return true;
