@@ -90,14 +90,17 @@ public class BuildingImageInfo extends BuildingInfo
     {
         if ( img != null && isVisble )
         {
+            canvas.save();
             try
             {
+                canvas.clipRect( rectx - mapX, recty - mapY, rectx - mapX + rectw, recty - mapY + recth );
                 canvas.drawBitmap( img, rectx - mapX - tileX, recty - mapY - tileY, paint );
             }
             catch ( Exception e )
             {
                 e.printStackTrace();
             }
+            canvas.restore();
         }
     }
 }
