@@ -1269,7 +1269,7 @@ public class GameInfo {
 				removeAutoWalk();// 自动寻路
 				SynMagicRespBody mbody = getMagic(SceneModel.getInstance().action_MagicId);
 				//当前使用技能不是普通物理攻击的时候
-				if (mbody != null && !mbody.magicRes.equalsIgnoreCase(getHotKeyInfo().getHotKey(0).keyValue)) {
+				if (mbody != null && !mbody.magicId.equalsIgnoreCase(getHotKeyInfo().getHotKey(0).keyValue)) {
 					mbody.setCD();
 					for (int i=0;i<getMagicList().size();i++) {
 						if (mbody == getMagicList().elementAt(i))
