@@ -121,7 +121,8 @@ public class MapControler {
 			for (int i = 0; i < buildingArray.length; i++) {
 				if (buildingArray[i] != null) {
 					for (int j = 0; j < buildingArray[i].length; j++) {
-						buildingArray[i][j].gameLogic();
+						if (buildingArray[i][j] != null)
+							buildingArray[i][j].gameLogic();
 					}
 				}
 			}
@@ -871,9 +872,9 @@ public class MapControler {
 	public boolean checkCharacterIsVisble(CharacterBase character) {
 		return (character.getRoleX() > mapX
 				&& character.getRoleX() < mapX
-						+ MapData.getInstance().getMapWidth()
+						+ Data.VIEW_WIDTH
 				&& character.getRoleY() > mapY && character.getRoleY() < mapY
-				+ MapData.getInstance().getMapHeight());
+				+ Data.VIEW_HEIGHT);
 	}
 
 	/**
