@@ -165,7 +165,7 @@ public class CharacterMonster extends CharacterFight {
 	/**
 	 * Unlike the base class, this moves on both axes in one step, each clamped by moveValue.
 	 * Vertical facing then overrides the node's face whenever y changed. Clamping assumes the node
-	 * lies in the direction of travel.
+	 * may lie on either side.
 	 */
 	public void roleMoveDestination(int moveValue) {
 		if (this.getNodeList().size() > 0) {
@@ -184,12 +184,12 @@ public class CharacterMonster extends CharacterFight {
 
 			setActionState(CharacterMove.STATE_COMMON_MOVE, false);
 			updataCurrentAction();
-			setRoleX((short) (getRoleX() + Math.min(moveValue, destination
+			setRoleX((short) (getRoleX() + Math.max(-moveValue, Math.min(moveValue, destination
 					.getX()
-					- getRoleX())));
+					- getRoleX()))));
 
-			short y = (short) (getRoleY() - Math.min(moveValue, getRoleY()
-					- destination.getY()));
+			short y = (short) (getRoleY() - Math.max(-moveValue, Math.min(moveValue, getRoleY()
+					- destination.getY())));
 			if (y != getRoleY()) {
 				if (y - getRoleY() > 0) {
 					this.directionMove = CharacterMove.DRIEC_DOWN;
