@@ -104,8 +104,8 @@ public class XmlSpriteInfo {
 				strSpriteNames = new String[baseEquip[p].length];
 				String[] ids1 = ids[2].split(";");
 				if (ids1 != null) {
-					for (int i = 0; i < ids1.length; i++) {
-						if (ids1[i] == null || ids1[i].length() == 0
+					for (int i = 0; i < strSpriteNames.length; i++) {
+						if (i >= ids1.length || ids1[i] == null || ids1[i].length() == 0
 								|| ids1[i].charAt(0) == '0')
 							strSpriteNames[i] = baseEquip[p][i];
 						else
@@ -137,21 +137,21 @@ public class XmlSpriteInfo {
 	 * call.
 	 */
 	public short getBottom() {
-		if (bottom == 0 && body != null) {
+		if (bottom == 0 && body != null && body[0] != null) {
 			bottom = body[0].getBottom();
 		}
 		return bottom;
 	}
 
 	public short getLeft() {
-		if (left == 0 && body != null) {
+		if (left == 0 && body != null && body[0] != null) {
 			left = body[0].getLeft();
 		}
 		return left;
 	}
 
 	public short getRight() {
-		if (right == 0 && body != null) {
+		if (right == 0 && body != null && body[0] != null) {
 			right = body[0].getRight();
 		}
 		return right;
