@@ -119,6 +119,10 @@ public class HttpModel extends ConnectionModel {
 			if (Data.connection_Type == 1) {
 				// 取得CMWap服务器的IP和地址
 				int tempindex = _ip.indexOf("/", 7);
+				if (tempindex < 0) {
+					_ip = _ip + "/";
+					tempindex = _ip.length() - 1;
+				}
 				SPddress = _ip.substring(7, tempindex);
 				String urldestination = _ip.substring(tempindex + 1, _ip.length());
 				url = new java.net.URL("http://" + "10.0.0.172" + ":" + 80 + "/" + urldestination);
