@@ -26,6 +26,9 @@ public class SocketModel extends ConnectionModel {
 	// 已读取数据长度,等待读取数据内容
 	boolean						isDataEnd		= false;
 
+	// 当前消息已读取的字节数
+	int							readOffset		= 0;
+
 	/**
 	 * 网络超时最大等待时间 
 	 */
@@ -67,6 +70,7 @@ public class SocketModel extends ConnectionModel {
 							dataLength = dis.readInt();
 							if (dataLength > 0) {
 								isDataEnd = true;
+								readOffset = 0;
 								tempBuffer = null;
 								// The first allocation is capped at 8192 bytes and grown while
 								// reading, so a large declared length does not reserve memory up
@@ -77,10 +81,12 @@ public class SocketModel extends ConnectionModel {
 						// 接受网络数据
 						DealNetData();
 						// 处理网络数据
-						if (tempBuffer != null) {
-							// tempBuffer is not cleared after dispatch; a prefix of zero or less
-							// leaves the previous buffer in place, and it is dispatched again.
-							isDealDataOK(tempBuffer);
+						if (tempBuffer != null && !isDataEnd) {
+							// tempBuffer is cleared at dispatch, so a prefix of zero or less
+							// dispatches nothing.
+							byte[] message = tempBuffer;
+							tempBuffer = null;
+							isDealDataOK(message);
 						}
 					} else {
 						// Polling with yield instead of a blocking read lets the loop notice
@@ -102,7 +108,7 @@ public class SocketModel extends ConnectionModel {
 			if (tempBuffer != null) {
 				int length = dataLength;
 				int realFillCount = 0;
-				int offset = 0;
+				int offset = readOffset;
 				int times = 0;
 				while (offset < length) {
 					if (offset == tempBuffer.length) {
@@ -118,6 +124,7 @@ public class SocketModel extends ConnectionModel {
 						break;
 					}
 					offset += realFillCount;
+					readOffset = offset;
 				}
 			}
 			// Reset here so that the next available data is read as a new length prefix, even when
