@@ -1137,7 +1137,7 @@ public class Scene_GameMain implements ViewUnit, SceneEventListener {
 			Widget_Alert.getInstance().addInfo(
 					(byte) 2,
 					"提示",
-					chb2.roleName + "请求与您交易",
+					(chb2 != null ? chb2.roleName : "") + "请求与您交易",
 					new String[] { "确定", "取消" },
 					52);
 			break;
