@@ -287,7 +287,7 @@ public class Scene_RoleList implements ViewUnit, CallFireEvent, SceneEventListen
 							Widget_ScrollBar.getInstance().DealMenuLeft();
 							roleIndex--;
 							// Paging left from the first role wraps around to the last one.
-							roleIndex = (roleIndex < 0 ? roleNum - 1 : roleIndex);
+							roleIndex = (roleIndex < 0 ? Math.max(roleNum - 1, 0) : roleIndex);
 							resetCharacter();
 						}
 						break;
