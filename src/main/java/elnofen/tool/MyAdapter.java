@@ -47,7 +47,7 @@ public class MyAdapter extends BaseAdapter
 
   /**
    * convertView is never reused. The loop only checks whether each id in ItemIDs is a RadioButton
-   * and does nothing with it, and the method always returns null. It relies on flag and ItemIDs
+   * and does nothing with it, and the method returns the inflated row. It relies on flag and ItemIDs
    * having the same length.
    */
   public View getView(int position, View convertView, ViewGroup parent)
@@ -56,7 +56,7 @@ public class MyAdapter extends BaseAdapter
     for (int i = 0; ; i++)
     {
       if (i >= this.flag.length)
-        return null;
+        return itemView;
       if (!(itemView.findViewById(this.ItemIDs[i]) instanceof RadioButton))
         continue;
       RadioButton radioButton = (RadioButton)itemView.findViewById(this.ItemIDs[i]);
