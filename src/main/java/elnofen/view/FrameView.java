@@ -311,6 +311,7 @@ public class FrameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		}
 		if (Data.isMatrix) {
+			mCanvas.save();
 			if (!Data.isShowLoading) {
 				if (currentView != null) {
 					currentView.onDraw(buffCanvas, buffPaint);
