@@ -85,7 +85,9 @@ public class Widget_Auction_Buy {
 				height, (index == auctionIndex) ? 0xFFFFFFFF : 0xFF231F1F);
 		paint.setColor(0xFFFFFFFF);
 		paint.setTextSize(16);
-		canvas.drawBitmap(auctionImage[index], x + rightDisW, y + 10, paint);
+		if (auctionImage[index] != null) {
+			canvas.drawBitmap(auctionImage[index], x + rightDisW, y + 10, paint);
+		}
 		canvas.drawText(auctionList[index].itemName, x + rightDisW + 40
 				+ rightDisW, y + 20 + rightDisH, paint);
 		// remainTime is used as an absolute time in milliseconds, so the countdown shrinks on each
