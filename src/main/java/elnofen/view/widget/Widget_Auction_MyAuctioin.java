@@ -172,7 +172,9 @@ public class Widget_Auction_MyAuctioin {
 		Widget_Common.getInstance().drawFrame(canvas, paint, left, top, right, bottom, index == auctionIndex ? Color.WHITE : Color.rgb(35, 31, 31));
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(16);
-		canvas.drawBitmap(auctionImage[index], left + 10, top + 10, paint);
+		if (auctionImage[index] != null) {
+			canvas.drawBitmap(auctionImage[index], left + 10, top + 10, paint);
+		}
 		canvas.drawText(auctionList[index].itemName, left + 70, top + 30, paint);
 		// remainTime is compared with currentTimeMillis, so it is handled as an absolute end time
 		// in milliseconds.
