@@ -365,9 +365,11 @@ public class Widget_Bargaining {
 				break;
 			case 2:
 				for (int i = 0; i < itemRoleOtherListBody.length; i++) {
-					canvas.drawBitmap(itemRoleOtherBitmap[i], L + offX
-							+ (i % 6) * (tile.getWidth() + offX), T + 15 + (i / 6)
-							* tile.getHeight(), paint);
+					if (itemRoleOtherBitmap[i] != null) {
+						canvas.drawBitmap(itemRoleOtherBitmap[i], L + offX
+								+ (i % 6) * (tile.getWidth() + offX), T + 15 + (i / 6)
+								* tile.getHeight(), paint);
+					}
 					canvas.drawText(String
 							.valueOf(itemRoleOtherListBody[i].itempNum), L
 							+ offX + (i % 6) * (tile.getWidth() + offX) + 30,
