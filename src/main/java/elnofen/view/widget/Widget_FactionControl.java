@@ -197,9 +197,9 @@ public class Widget_FactionControl
                             isDownBar = true;
                             break;
                         }
-                        // Taps count only inside the title-to-list band, from startY + 30 to
-                        // startY + 70 + 8 rows of 40 pixels.
-                        if (y < startY + 30 || y >= startY + 70 + HOffset * 8)
+                        // Taps count only inside the clipped list band, from startY + 15 to
+                        // startY + 15 + 8 rows of 40 pixels.
+                        if (y < startY + 15 || y >= startY + 15 + HOffset * 8)
                             return;
                         if (rectList == null || listSize <= 0)
                             return;
@@ -569,7 +569,7 @@ public class Widget_FactionControl
             if (listSize > 8)
             {
                 offCount = listSize - 8;
-                moveY = 270 / offCount;
+                moveY = 240 / offCount;
             }
         }
     }
