@@ -267,6 +267,7 @@ public class Widget_FactionCreat {
 				case MotionEvent.ACTION_DOWN:
 					int x = (int) event.getX();
 					int y = (int) event.getY();
+					factionIndex = -1;
 					for(int i = 0; i < 2;i++)
 					{
 						// No break, so if both boxes held the point the later index would win; the
@@ -281,8 +282,8 @@ public class Widget_FactionCreat {
 					break;
 				case MotionEvent.ACTION_UP:
 					selectIndex = -1;
-					// factionIndex holds the last box hit by ACTION_DOWN and is not reset here, so
-					// a lift outside both boxes still reopens that box's dialog.
+					// factionIndex holds the box hit by the last ACTION_DOWN, or -1 if it missed
+					// both, and is not reset here so the open dialog can still read it.
 					switch (factionIndex) {
 					case 0:
 						showDialog();
