@@ -1248,10 +1248,9 @@ public class Widget_FactionList
                         {
                             String msg = editChart.getText().toString();
                             // isPvpTalk decides whether the text goes to the selected member as a
-                            // private message or becomes the faction notice. It is cleared only on
-                            // confirm, so after a cancelled private chat the flag stays set and
-                            // the next dialog, even one opened from the notice button, still sends
-                            // a private message.
+                            // private message or becomes the faction notice. It is cleared on
+                            // confirm and on cancel, so a later dialog opened from the notice
+                            // button posts the notice.
                             if (isPvpTalk)
                             {
                                 isPvpTalk = false;
@@ -1289,6 +1288,7 @@ public class Widget_FactionList
                         try
                         {
                             factory = null;
+                            isPvpTalk = false;
                         }
                         catch (Exception e)
                         {
