@@ -653,7 +653,7 @@ public class Widget_GameChart {
 														.getInstance()
 														.SendItemViewInfo(
 																strCode[0],
-																strCode[1] == null ? ""
+																strCode.length < 2 || strCode[1] == null ? ""
 																		: strCode[1],
 																true);
 											}
@@ -723,11 +723,10 @@ public class Widget_GameChart {
 										this.barY -= this.moveY;
 										if (this.barY < 0) {
 											this.barY = 0;
-										} else {
-											curIndex--;
-											if (curIndex < 0) {
-												curIndex = 0;
-											}
+										}
+										curIndex--;
+										if (curIndex < 0) {
+											curIndex = 0;
 										}
 									}
 									/** 向下移动 **/
@@ -735,11 +734,10 @@ public class Widget_GameChart {
 										this.barY += this.moveY;
 										if (this.barY > 240) {
 											this.barY = 240;
-										} else {
-											curIndex++;
-											if (curIndex > this.count) {
-												curIndex = this.count;
-											}
+										}
+										curIndex++;
+										if (curIndex > this.count) {
+											curIndex = this.count;
 										}
 									}
 									oldX = iX;
@@ -870,7 +868,7 @@ public class Widget_GameChart {
 																			.getInstance()
 																			.SendItemViewInfo(
 																					strCode[0],
-																					strCode[1] == null ? ""
+																					strCode.length < 2 || strCode[1] == null ? ""
 																							: strCode[1],
 																					true);
 															} 
