@@ -24,8 +24,8 @@ import elnofen.tool.Tool;
  */
 public class Widget_GameKeyInfo {
 	/**
-	 * Only the first two pointers are read; with two or more down, the second pointer's position
-	 * is used.
+	 * Only the first two pointers are read; with two or more down, the position of the pointer
+	 * that went down or up is used, any later pointer counting as the second.
 	 */
 	public static int MAX_TOUCHPOINTS = 2;// 支持双点触屏
 	/**
@@ -398,10 +398,11 @@ public class Widget_GameKeyInfo {
 				x = (int) event.getX();
 				y = (int) event.getY();
 			} else {
-				x = (int) event.getX(1);
-				y = (int) event.getY(1);
+				int index = Math.min(event.getActionIndex(), count - 1);
+				x = (int) event.getX(index);
+				y = (int) event.getY(index);
 			}
-			switch (event.getAction()) {
+			switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_1_DOWN:
 				// Searches from the highest slot down, so where slots overlap the later-defined
