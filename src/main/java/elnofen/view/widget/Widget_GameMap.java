@@ -156,6 +156,9 @@ public class Widget_GameMap {
 					// Row hit boxes are refreshed each frame from the scrolled position, so touch
 					// tests match what was last drawn.
 					rectList[i].set(lsx - 5, lsy - 5, lsx + 200, lsy + 35);
+					if (!rectList[i].intersect(lx + 4, ly + 50, lx + lw, ly + lh)) {
+						rectList[i].setEmpty();
+					}
 				}
 				if (lIndex == i) {
 					canvas.drawBitmap(imgData[0],  lsx, lsy, mPaint);
