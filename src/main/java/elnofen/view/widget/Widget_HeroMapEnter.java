@@ -163,6 +163,7 @@ public class Widget_HeroMapEnter {
 			} else if (showType == 1) {
 				textStarY = startY + 60 + infoCount * 50;
 			}
+			int clipTop = textStarY - 26;
 			// REPLACE clips the menu to a 250-pixel band under the text. It is reset to the full
 			// view afterwards, otherwise later drawing on this canvas would stay clipped.
 			canvas.clipRect(textStartX, textStarY - 26, textStartX + showW,
@@ -190,13 +191,17 @@ public class Widget_HeroMapEnter {
 						rectMenu[i].set(textStartX - 5, textStarY - 10,
 								textStartX + showW - 60,
 								(int) (textStarY + paint.getTextSize() + 10));
+						if (!rectMenu[i].intersect(textStartX, clipTop,
+								textStartX + showW, clipTop + 250)) {
+							rectMenu[i].setEmpty();
+						}
 					}
 					paint.setUnderlineText(false);
 					textStarY += 50;
 				}
-				canvas.clipRect(0, 0, Data.VIEW_WIDTH, Data.VIEW_HEIGHT,
-						Region.Op.REPLACE);
 			}
+			canvas.clipRect(0, 0, Data.VIEW_WIDTH, Data.VIEW_HEIGHT,
+					Region.Op.REPLACE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
