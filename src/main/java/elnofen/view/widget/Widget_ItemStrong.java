@@ -1578,7 +1578,8 @@ public class Widget_ItemStrong  implements XmlSpriteEvent {
             switch (keyAction) {
                 case MotionEvent.ACTION_DOWN:
                     if (eventY > centerTop && eventY < centerBottom
-                            && eventX > 20 && eventX < this.itemInlayBodys.length * (inlaySize + 35) + 20) {
+                            && eventX > 20 && this.itemInlayBodys != null
+                            && eventX < this.itemInlayBodys.length * (inlaySize + 35) + 20) {
                         // The gem index is the column of the tap. The columns start at x 20 and
                         // each is inlaySize plus 35 px wide, matching drawInlay.
                         this.inlayIndex = (byte) ((eventX - 20) / (inlaySize + 35));
