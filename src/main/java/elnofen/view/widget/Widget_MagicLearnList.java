@@ -816,7 +816,7 @@ public class Widget_MagicLearnList {
 						if (magicInfoListBody[i].magicRes
 								.equalsIgnoreCase(magicList.magicRes)) {
 							magicInfoListBody[i] = magicList;
-							return;
+							break;
 						}
 					}
 				} else {
@@ -824,7 +824,7 @@ public class Widget_MagicLearnList {
 				}
 			}
 		}
-		// Reached when the list was updated in place at the selected row or nothing matched;
+		// Reached after the matching row is updated in place or when nothing matched;
 		// re-enables drawing and touch handling.
 		isUpdata = true;
 
