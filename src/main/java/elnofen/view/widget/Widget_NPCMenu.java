@@ -271,6 +271,9 @@ public class Widget_NPCMenu {
 					// touch is tested against where the item was last drawn; the list must be
 					// drawn at least once before touches can select anything.
 					rectMenu[i].set(tempX-5,tempY-10,tempX+showWidth-60,(int)(tempY+paint.getTextSize()+10));
+					if (!rectMenu[i].intersect(tempX, bottomBound - 250, tempX + showWidth, bottomBound)) {
+						rectMenu[i].setEmpty();
+					}
 					tempY = tempY + offsetY;
 				}
 				// The clip must be reset to the full view here, or everything drawn later in the
