@@ -416,6 +416,8 @@ public class Widget_NumInfo {
 					// DOWN/MOVE only record which button is under the finger; the action fires on
 					// UP.
 					if (isBotton(x, y)) {
+					} else {
+						bottonIndex = -1;
 					}
 					break;
 				case MotionEvent.ACTION_UP:
