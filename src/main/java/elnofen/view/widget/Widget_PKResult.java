@@ -20,7 +20,7 @@ public class Widget_PKResult implements XmlSpriteEvent {
 	int result = -1;
 
 	XmlSpriteInfo[] xmlFire = null;
-	final int size = 2;
+	final int size = 3;
 	final String[] strName = { "m_shibai.dat", "m_shengli.dat",
 			"m_pingju.dat" };
 
@@ -67,9 +67,8 @@ public class Widget_PKResult implements XmlSpriteEvent {
 				int X = Data.VIEW_WIDTH / 2;
 				int Y = 220;
 				if (xmlFire != null && isFinishAction) {
-					// result picks the sprite. Only 0 and 1 are loaded (size is 2), so a result of
-					// 2 that survives onInit indexes past the array; the exception is caught and
-					// nothing is drawn.
+					// result picks the sprite. Sprites 0, 1 and 2 are loaded (size is 3), one for
+					// each result.
 					xmlFire[result].playAnimation(canvas, paint, X, Y, 0);
 				}
 			}
