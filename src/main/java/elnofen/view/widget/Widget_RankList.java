@@ -190,6 +190,10 @@ public class Widget_RankList {
 			if (infoSize > 0) {
 
 				for (int i = 0; i < infoSize; i++) {
+					if (i < curIndex || i >= curIndex + 10) {
+						rectInfoList[i].setEmpty();
+						continue;
+					}
 					if (infoIndex == i) {
 						// Clip to the selected row before drawing the highlight bitmap so it
 						// cannot spill past the row, then reset the clip to the full view so later
@@ -234,6 +238,9 @@ public class Widget_RankList {
 
 					}
 					infoY += 35;
+				}
+				if (offCount > 0) {
+					onDrawInfoListBar(g, p);
 				}
 			} else {
 				Tool.getInstance()
@@ -448,12 +455,13 @@ public class Widget_RankList {
 					}
 					// A type tap resets infoSize to 0 so rows stop drawing and stop taking taps
 					// until setListData installs the new list for the requested type.
-					for (byte i = 0; i < typeSize; i++) {
+					for (byte i = (byte) (typeSize - 1); i >= 0; i--) {
 						if (rectTypeList[i] != null
 								&& rectTypeList[i].contains(x, y)) {
 							typeIndex = i;
 							infoSize = 0;
 							SceneModel.getInstance().SendRankList(typeIndex);
+							break;
 						}
 					}
 					// Rows are checked only after the type rectangles, so one tap can hit both a
@@ -499,15 +507,17 @@ public class Widget_RankList {
 		try {
 			infoSize = 0;
 			infoSize = SceneModel.getInstance().rank_Num;
+			curIndex = 0;
+			i_BarY = 0;
 			if (infoSize > 0) {
 				rectInfoList = new Rect[infoSize];
 				for (int i = 0; i < infoSize; i++) {
 					rectInfoList[i] = new Rect();
 				}
-				// offCount is how many rows exceed 12; with 20 rows it is 8 and each bar step is
-				// 270 / 8 = 33 pixels. With 12 or fewer rows moveY is left unchanged, which can be
-				// 0, and then dragging does nothing.
-				offCount = (infoSize - 12);
+				// offCount is how many rows exceed the 10 that fit; with 20 rows it is 10 and each
+				// bar step is 270 / 10 = 27 pixels. With 10 or fewer rows moveY is left unchanged,
+				// which can be 0, and then dragging does nothing.
+				offCount = (infoSize - 10);
 				if (offCount > 0) {
 					moveY = 270 / offCount;
 				}
