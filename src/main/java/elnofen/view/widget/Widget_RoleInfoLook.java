@@ -354,8 +354,10 @@ public class Widget_RoleInfoLook {
 
 				// The slot's hit box is kept in step with where its icon is drawn, so touches line
 				// up with the picture.
-				g.drawBitmap(this.item[i].icon, this.item[i].x, this.item[i].y,
-						pen);
+				if (this.item[i].icon != null) {
+					g.drawBitmap(this.item[i].icon, this.item[i].x, this.item[i].y,
+							pen);
+				}
 			} else {
 				g.drawBitmap(tileBlack[i], centerW - tile.getWidth() / 2
 						+ Widget_RoleEquip.bodyItem[i][0], centerH
