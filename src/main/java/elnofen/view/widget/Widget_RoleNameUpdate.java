@@ -207,8 +207,9 @@ public class Widget_RoleNameUpdate {
 						touchX = (int) event.getX();
 						touchY = (int) event.getY();
 						// Hit rectangles come from the last OnDraw, so a touch before the first
-						// frame matches nothing. No case resets buttonIndex for a miss, so a press
-						// stays selected until an action clears it.
+						// frame matches nothing. Each press clears buttonIndex first, so a miss
+						// leaves no button selected.
+						buttonIndex = -1;
 						for (int i = 0; i < imgCount; i++) {
 							if (rectButton[i].contains(touchX, touchY)) {
 								buttonIndex = i;
