@@ -546,6 +546,7 @@ public class Widget_SceneMap {
 				}
 				moveY = 0;
 				barY = 0;
+				curIndex = 0;
 				offCount = -1;
 				offCount = listSize - 8;
 				if(offCount > 0){
