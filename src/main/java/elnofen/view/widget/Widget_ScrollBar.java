@@ -17,7 +17,7 @@ public class Widget_ScrollBar {
 	static Widget_ScrollBar instance=null;
 	Bitmap [] image=null;
 	
-	public static boolean isDrawing;
+	public static volatile boolean isDrawing;
 	int startY = 0;
 	int localState;
 	int menuRate = 0;
@@ -139,6 +139,8 @@ public class Widget_ScrollBar {
 	{
 		// No second animation starts while one is running.
 		if(!isDrawing)
+		{
+			isDrawing=true;
 			new Thread()
 			{
 				public synchronized void run()
@@ -181,6 +183,7 @@ public class Widget_ScrollBar {
 					isDrawing=false;
 				}
 			}.start();
+		}
 	}
 
 	public void onDraw(Canvas g, Paint paint){
