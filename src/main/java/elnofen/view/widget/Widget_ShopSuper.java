@@ -529,12 +529,16 @@ public class Widget_ShopSuper {
 			}
 			// Tile size and icon margin come from the first icon only, so all icons are assumed to
 			// share one size; an empty array or a failed first load throws here.
-			tileW = ItemSuperDataBodyIcon[0].getWidth();
-			tileH = ItemSuperDataBodyIcon[0].getHeight();
-			// The icon is centred vertically in the frame, and the same margin is used
-			// horizontally and around the text and buy button.
-			disIcon = (frameH - tileH) >> 1;
-			isUpdataItemList = true;
+			try {
+				tileW = ItemSuperDataBodyIcon[0].getWidth();
+				tileH = ItemSuperDataBodyIcon[0].getHeight();
+				// The icon is centred vertically in the frame, and the same margin is used
+				// horizontally and around the text and buy button.
+				disIcon = (frameH - tileH) >> 1;
+				isUpdataItemList = true;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		isLoading = false;
 	}
