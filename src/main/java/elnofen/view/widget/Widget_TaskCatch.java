@@ -211,11 +211,11 @@ public class Widget_TaskCatch {
 				if(isEndY){
 					y=(y-(startY+65))/offsetY;
 					// Up to 12 rows fit without scrolling. Past that, offCount is the number of
-					// extra rows, and each one maps to an equal share of the 270-pixel bar travel,
-					// e.g. 16 rows give offCount 4 and moveY 67.
+					// extra rows, and each one maps to an equal share of the 240-pixel bar travel,
+					// e.g. 16 rows give offCount 4 and moveY 60.
 					if(y>12){
 						offCount = y-12;
-						moveY=270/offCount;
+						moveY=240/offCount;
 					}
 					isEndY = false;
 				}
