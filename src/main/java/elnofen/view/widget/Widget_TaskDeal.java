@@ -133,11 +133,12 @@ public class Widget_TaskDeal
 				canvas.clipRect(startX + 10, startY + 43, startX + showWidth - 40, startY + 65 + offsetY * 14, Region.Op.REPLACE);
 				
 				onDrawEnd(canvas, paint, x, y);
-				// Sections stack at fixed heights: 3 rows for the goal, 5 for the description,
+				// Sections stack: 3 rows for the goal, 5 for the description, each growing by one
+				// 20 pixel text line per wrapped line beyond 2 and 5 respectively,
 				// then one heading row plus one per reward and 5 pixels of gap.
-				y += offsetY * 3;
+				y += offsetY * 3 + Math.max(0, infoCount - 2) * 20;
 				onDrawInfo(canvas, paint, x, y);
-				y += offsetY * 5;
+				y += offsetY * 5 + Math.max(0, msgCount - 5) * 20;
 				onDrawRewards(canvas, paint, x, y);
 				y += ((rewardSize + 1) * offsetY) + 5;
 				onDrawGoods(canvas, paint, x, y);
@@ -275,13 +276,13 @@ public class Widget_TaskDeal
 				if(this.isEndY)
 				{
 					// Content height in rows; with more than 12 rows, offCount steps remain, and
-					// the 270 pixel bar travel is divided among them, e.g. 15 extra rows give 18
+					// the 240 pixel bar travel is divided among them, e.g. 15 extra rows give 16
 					// pixels per step.
 					int counts = (itemY - (startY + 65)) / offsetY;
 					if(counts > 12)
 					{
 						this.offCount = counts - 12;
-						this.moveY = 270/this.offCount;
+						this.moveY = 240/this.offCount;
 					}
 					this.isEndY = false;
 				}
@@ -398,8 +399,7 @@ public class Widget_TaskDeal
 							if (oldY - eventY <= -4)
 							{
 								barY = barY + this.moveY;
-								// Thumb stops at 240 pixels, which is less than the 270 used to
-								// size each step.
+								// Thumb stops at 240 pixels, the travel used to size each step.
 								if (barY > 240)
 								{
 									barY = 240;
