@@ -1100,6 +1100,7 @@ public class Widget_TaskList {
 								}else{
 									if(buttonIndex == 0){
 										Widget_GameAlert.getInstance().Init("玩家寻径", strTaskMessage[listIndex][2], new String[][]{{"自动寻路" , "传送"}},(byte) 1, sceneAutoWalkRespBody[0]);
+										buttonIndex = -1;
 										
 										typeIndex = 0;
 										
@@ -1110,8 +1111,8 @@ public class Widget_TaskList {
 									}
 								}
 	 							// Not reached when the acceptable-tab walk button fires, because
-	 							// that path breaks out of the switch first. buttonIndex then keeps
-	 							// its value.
+	 							// that path breaks out of the switch first and clears buttonIndex
+	 							// itself.
 	 							buttonIndex = -1;
 							}
 							
