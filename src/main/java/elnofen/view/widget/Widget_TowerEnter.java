@@ -277,6 +277,7 @@ public class Widget_TowerEnter {
 							factory = null;
 						} catch (Exception e) {
 							e.printStackTrace();
+							factory = null;
 						}
 					}
 
