@@ -61,6 +61,10 @@ public class TextView {
         // 每个格式标记（/c 颜色, /m 居中, /n 换行, /f 字号, /u 下划线, /b 粗体）
         // 或超出行宽都会结束当前文本段
         while (true) {
+            // The marker that ends a run already sets the next run's style, so each tag keeps
+            // the style its run started with.
+            int runColor = color, runFsize = fsize;
+            boolean runBlod = isBlod, runUnderLine = isUnderLine;
             StringBuffer str = new StringBuffer();
             while (k <= cSize - 1) {
                 if (text.charAt(k) == '/') {
@@ -70,6 +74,9 @@ public class TextView {
                     }
                     if (text.charAt(k) == 'c') {
                         k++;
+                        if (k > cSize - 1) {
+                            break;
+                        }
                         // Digits '0' to '7' pick a colour; "/cc" resets it to white.
                         if (text.charAt(k) >= 48 && text.charAt(k) <= 55) {
                             color = text.charAt(k) - 48;
@@ -93,6 +100,9 @@ public class TextView {
                         break;
                     } else if (text.charAt(k) == 'f') {
                         k++;
+                        if (k > cSize - 1) {
+                            break;
+                        }
                         // Only '0' to '2' are accepted here, though setTextSize also maps 3.
                         if (text.charAt(k) >= 48 && text.charAt(k) <= 50) {
                             fsize = text.charAt(k) - 48;
@@ -108,6 +118,9 @@ public class TextView {
                         break;
                     } else if (text.charAt(k) == 'u') {
                         k++;
+                        if (k > cSize - 1) {
+                            break;
+                        }
                         if (text.charAt(k) == 's') {// 下划线
                             isUnderLine = true;
                             k++;
@@ -120,6 +133,9 @@ public class TextView {
                         break;
                     } else if (text.charAt(k) == 'b') {
                         k++;
+                        if (k > cSize - 1) {
+                            break;
+                        }
                         if (text.charAt(k) == 's') {// 粗体
                             isBlod = true;
                             k++;
@@ -148,13 +164,13 @@ public class TextView {
             _Tag.x = x;
             _Tag.y = y;
             _Tag.text = str.toString();
-            _Tag.isBlod = isBlod;
-            _Tag.isUnderLine = isUnderLine;
+            _Tag.isBlod = runBlod;
+            _Tag.isUnderLine = runUnderLine;
             _Tag.isCenter = centerType == 1;
             x = x + textW;
             textW = 0;
-            _Tag.color = color;
-            _Tag.fsize = fsize;
+            _Tag.color = runColor;
+            _Tag.fsize = runFsize;
             textList.addElement(_Tag);
 
             if (x > screenW) {
@@ -186,8 +202,7 @@ public class TextView {
     }
 
     /**
-     * Each tag's style is set only after its text is drawn, so tag j is drawn with tag j-1's style
-     * and the first tag uses defaults.
+     * Each tag's style is set before its text is drawn, so every tag is drawn with its own style.
      */
     public void onDraw(Canvas canvas, Paint paint, int dx, int dy, int alpha) {
         try {
@@ -198,12 +213,12 @@ public class TextView {
             Tag tag = null;
             for (int j = 0; j < tCount; j++) {
                 tag = textList.elementAt(j);
-                canvas.drawText(tag.text, tag.x + dx, tag.y + dy, paint);
                 paint.setColor(setColor(tag.color));
                 paint.setAlpha(alpha);
                 paint.setTextSize(setTextSize(tag.fsize));
                 paint.setFakeBoldText(tag.isBlod);
                 paint.setUnderlineText(tag.isUnderLine);
+                canvas.drawText(tag.text, tag.x + dx, tag.y + dy, paint);
             }
             paint.setAlpha(255);
         } catch (Exception e) {
