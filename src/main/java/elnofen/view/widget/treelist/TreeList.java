@@ -11,8 +11,7 @@ public class TreeList {
 	private ArrayList<Element> elements = new ArrayList<Element>();
 
 	/**
-	 * Null until the first refreshList on a non-empty list; callers other than getElementSize do
-	 * not check for null.
+	 * Null until the first refreshList; callers other than getElementSize do not check for null.
 	 */
 	private ArrayList<Element> dynamicList = null;
 
@@ -39,9 +38,9 @@ public class TreeList {
 	}
 
 	public synchronized void refreshList() {
-		// An empty list returns early and leaves dynamicList unchanged, so removeAllNode still
-		// shows the old rows.
+		// An empty list empties dynamicList and returns early.
 		if(elements.size()==0){
+			dynamicList = new ArrayList<Element>();
 			return;
 		}
 
