@@ -27,6 +27,11 @@ public class Widget_TreeList {
 	 */
 	int indexList = -1;
 
+	/**
+	 * Nodes whose member requests are still waiting for a response, in the order they were sent.
+	 */
+	ArrayList<Node> pendingNodes = new ArrayList<Node>();
+
 	int listX = 0;
 	int listY = 0;
 
@@ -78,14 +83,13 @@ public class Widget_TreeList {
 	}
 
 	/**
-	 * Replaces the members of the selected node with the server result and expands it. Because
-	 * indexList refers to dynamicList, it must still point at the same row as when the request was
-	 * sent.
+	 * Replaces the members of the node the request was sent for with the server result and expands
+	 * it. Responses are matched to requested nodes in the order the requests were sent.
 	 */
 	public void ChangeNode(SceneAutoWalkRespBody[] sceneAutoWalkRespBodys) {
-		if (indexList >= 0) {
+		if (!pendingNodes.isEmpty()) {
 
-			Element element = treeList.DynamicList().get(indexList);
+			Element element = pendingNodes.remove(0);
 
 			if (element != null) {
 				if (element instanceof Node) {
@@ -336,6 +340,7 @@ public class Widget_TreeList {
 							} else {
 								// Expanding a node sends a request first. The members arrive later
 								// through ChangeNode, which is what expands the node.
+								pendingNodes.add(node);
 								SceneModel.getInstance().SendSceneAutoWalk((byte) 1, node.getStrID());							
 							
 							}
