@@ -26,7 +26,7 @@ public class RalnevanActivity extends Activity {
 					this.getPackageName())).getComponent();
 			i.setComponent(component);
 		} else {
-			i.setClassName(topActivity.getClass().getPackage().getName(), topActivity.getClass().getName());
+			i.setClassName(this.getPackageName(), topActivity.getClass().getName());
 		}
 
         MLog.v(TAG, "Invoking intent=" + i.toString());
@@ -35,7 +35,7 @@ public class RalnevanActivity extends Activity {
         
         if (i.getExtras() != null) {
 	        for (String key : i.getExtras().keySet()) {
-	        	MLog.v(TAG, key + ":" + i.getExtras().get(key).toString());
+	        	MLog.v(TAG, key + ":" + String.valueOf(i.getExtras().get(key)));
 	        }
         }
 		
