@@ -80,10 +80,10 @@ public class CNLoginController extends LoginController {
 
   @Override
   public void setAuthToken(String token, String tokenSecret, int expiresIn) {
-    MLog.d(TAG, "on setAuthToken(" + token + ",***)");
+    MLog.d(TAG, "on setAuthToken(***,***)");
     mCredentials.setToken(token);
     mCredentials.setTokenSecret(tokenSecret);
-    MLog.d(TAG, "#########set token:" + mCredentials.getToken() + " to credentials");
+    MLog.d(TAG, "#########set token:*** to credentials");
     MLog.d(TAG, "#########set tokenSecret:*** to credentials");
     kickTokenUpdater(expiresIn);
   }
@@ -387,7 +387,7 @@ public class CNLoginController extends LoginController {
 
       String appId = Platform.getInstance().getAppId();
 
-      if (intent.getScheme().equals("ralnevan-cn-" + appId)) {
+      if (("ralnevan-cn-" + appId).equals(intent.getScheme())) {
         try {
           LoginController.getInstance().onLoginComplete(Platform.getInstance().getUserId());
         } catch (SDKException e) {
@@ -395,7 +395,7 @@ public class CNLoginController extends LoginController {
         }
 
       } else {
-        if (intent.getScheme().equals("ralnevan-cn")) {
+        if ("ralnevan-cn".equals(intent.getScheme())) {
           uri = Uri.parse(outUrl + "&packageName=" + activity.getPackageName());
           intent = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -633,7 +633,7 @@ public class CNLoginController extends LoginController {
     MLog.d(TAG, "Intent extras=" + intent.getExtras());
     if (extras != null) {
       for (String key : intent.getExtras().keySet()) {
-        MLog.d(TAG, key + ":" + intent.getExtras().get(key).toString());
+        MLog.d(TAG, key + ":" + String.valueOf(intent.getExtras().get(key)));
       }
     }
 
@@ -644,6 +644,7 @@ public class CNLoginController extends LoginController {
           URI uri = new URI(extras.getString("uri"));
           String queryString = uri.getQuery();
           String ssoToken = getQueryMap(queryString).get("token");
+          intent.removeExtra("uri");
           loginBySsoToken(ssoToken);
           return;
         }
