@@ -816,7 +816,7 @@ public class JPLoginController extends LoginController {
         if(urlBundle!=null){
             Set<String> keys = intent.getExtras().keySet();
             for(String key:keys){
-                MLog.d(TAG, key+":"+ intent.getExtras().get(key).toString());       
+                MLog.d(TAG, key+":"+ String.valueOf(intent.getExtras().get(key)));       
             }
         }
 
