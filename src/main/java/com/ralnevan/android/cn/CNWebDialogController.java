@@ -39,6 +39,9 @@ public class CNWebDialogController extends WebDialogController {
 			option = new LoadUrlOption();
 		}
 
+		if (mWebDialog != null && mWebDialog.isShowing()) {
+			mWebDialog.dismiss();
+		}
     mWebDialog = new CNWebDialog(ActivityStorage.getInstance().getCurrent());
 		mWebDialog.setCloseButton(mCloseButtonResourceId);
 
@@ -143,7 +146,7 @@ public class CNWebDialogController extends WebDialogController {
 
     String appId = Platform.getInstance().getAppId();
     // this app's own scheme: complete the login
-    if (intent.getScheme().equals("ralnevan-cn-" + appId)) {
+    if (("ralnevan-cn-" + appId).equals(intent.getScheme())) {
       try {
         LoginController.getInstance().onLoginComplete(Platform.getInstance().getUserId());
       } catch (SDKException e) {
@@ -152,7 +155,7 @@ public class CNWebDialogController extends WebDialogController {
       return;
     }
 
-		if (intent.getScheme().equals("ralnevan-cn")) {
+		if ("ralnevan-cn".equals(intent.getScheme())) {
 			uri = Uri.parse(outUrl + "&packageName=" + act.getComponentName().getPackageName());
 			intent = new Intent(Intent.ACTION_VIEW, uri);
 		}
