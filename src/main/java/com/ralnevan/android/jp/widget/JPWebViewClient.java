@@ -196,7 +196,7 @@ public abstract class JPWebViewClient extends WebViewClient {
     }
 
     void disableProgressDialog() {
-        if (mProgressVisible && mProgress != null) {
+        if (mProgress != null) {
             mProgress.dismiss();
         }
     }
