@@ -666,7 +666,8 @@ public class MapControler {
 		if (buildingArray != null) {
 			for (int i = 0; i < buildingArray.length; i++) {
 				for (int j = 0; j < buildingArray[i].length; j++) {
-					buildingArray[i][j].Release();
+					if (buildingArray[i][j] != null)
+						buildingArray[i][j].Release();
 					buildingArray[i][j] = null;
 				}
 			}
@@ -805,7 +806,8 @@ public class MapControler {
 		if (buildingArray != null) {
 			for (int i = 0; i < buildingArray.length; i++) {
 				for (int j = 0; j < buildingArray[i].length; j++) {
-					buildingArray[i][j].Release();
+					if (buildingArray[i][j] != null)
+						buildingArray[i][j].Release();
 					buildingArray[i][j] = null;
 				}
 			}
