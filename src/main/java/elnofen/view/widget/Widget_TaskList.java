@@ -243,12 +243,12 @@ public class Widget_TaskList {
 				}
 
 				// Eight rows of 35px fit in the clipped list area. Each extra row becomes one
-				// scroll step, sharing 270px of thumb travel. Example: 11 tasks give offCount 3
-				// and moveY 90. With 8 or fewer tasks, moveY stays 0 and dragging the thumb does
+				// scroll step, sharing 240px of thumb travel. Example: 11 tasks give offCount 3
+				// and moveY 80. With 8 or fewer tasks, moveY stays 0 and dragging the thumb does
 				// nothing.
 				if (listSize > 8) {
 					offCount = listSize - 8;
-					moveY = 270 / offCount;
+					moveY = 240 / offCount;
 				}
 			}
 		} catch (Exception e) {
@@ -552,7 +552,7 @@ public class Widget_TaskList {
 					int count = (nY - (startY + 65)) / offsetH;
 					if(count > 13){
 						infoACount = count - 13;
-						infoMoveY = 270 / infoACount;
+						infoMoveY = 240 / infoACount;
 					}
 					isEndY = false;
 				}
@@ -688,6 +688,9 @@ public class Widget_TaskList {
 					if(rectList[i] != null){
 						rectList[i].set(listsX , listsY - 3,
 								listsX + bitAlert[6].getWidth(), listsY + 35);
+						if (!rectList[i].intersect(startX + 5, startY + 116, startX + showWidth / 2, startY + 116 + 315)) {
+							rectList[i].setEmpty();
+						}
 					}
 					canvas.drawText(strTaskMessage[i][2], listsX , listsY + 20, paint);
 					canvas.drawText(strTaskMessage[i][6], listsX + 200, listsY + 20, paint);
