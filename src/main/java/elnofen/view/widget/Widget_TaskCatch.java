@@ -132,13 +132,13 @@ public class Widget_TaskCatch {
 			
 			onDrawEnd(g, paint, x, y);
 			
-			// Fixed gaps are left between sections (3 rows after the goal, 5 after the
-			// description) whatever the real line counts are. The rewards gap grows with
-			// rewardSize plus one row for its heading.
-			y+=offsetY*3;
+			// Sections stack: 3 rows for the goal, 5 for the description, each growing by one
+			// 20 pixel text line per wrapped line beyond 2 and 5 respectively. The rewards gap
+			// grows with rewardSize plus one row for its heading.
+			y+=offsetY*3 + Math.max(0, infoCount - 2) * 20;
 			onDrawInfo(g, paint, x, y);
 			
-			y+=offsetY*5;
+			y+=offsetY*5 + Math.max(0, msgCount - 5) * 20;
 			onDrawRewards(g, paint, x, y);
 			
 			y+=(rewardSize+1)*offsetY;
