@@ -98,9 +98,11 @@ public class Widget_ShopItemChange {
 		        	// Tile size and icon margin come from the first icon, so every icon is laid
 		        	// out as if it had that size. An empty itemList makes index 0 throw, and the
 		        	// catch below then leaves isShow false.
-		        	tileW = itemIconList[0].getWidth();
-		    		tileH = itemIconList[0].getHeight();
-		    		disIcon = (frameH-tileH)>>1;
+		        	if (itemIconList[0] != null) {
+		        		tileW = itemIconList[0].getWidth();
+		        		tileH = itemIconList[0].getHeight();
+		        		disIcon = (frameH-tileH)>>1;
+		        	}
 				}
 				isShow = true;
 			} else {
@@ -386,7 +388,7 @@ public class Widget_ShopItemChange {
 				rectX, rectY,
 				rectR, rectB,
 				itemIndex==i?-1:Color.rgb(35, 31, 31));
-		if (itemIconList!=null) {
+		if (itemIconList!=null && itemIconList[i] != null) {
 			canvas.drawBitmap(itemIconList[i], rectX+disIcon, rectY+disIcon, p);
 		}
 		p.setTextSize(18.0F);
