@@ -1392,7 +1392,9 @@ public class Widget_BagInfo {
 					if(itemBagListBody[i]!=null&&itemBagListBody[i].itempNum>0){
 						byte x=itemBagListBody[i].currentLine;
 						byte y=itemBagListBody[i].currentRow;
-						canvas.drawBitmap(imageBagListBody[i],  tilesLeft+tileDisW+x*(tile.getWidth()+tileDisW), tilesTop+tileDisH+y*(tile.getHeight()+tileDisH), paint);	
+						if(imageBagListBody[i]!=null){
+							canvas.drawBitmap(imageBagListBody[i],  tilesLeft+tileDisW+x*(tile.getWidth()+tileDisW), tilesTop+tileDisH+y*(tile.getHeight()+tileDisH), paint);	
+						}
 						// The highlight uses the same index formula as the touch code,
 						// row*tileNumW+column. With 6 columns, the item at column 2, row 1 is
 						// highlighted when itemIndex is 8.

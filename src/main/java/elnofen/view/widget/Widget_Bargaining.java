@@ -354,9 +354,11 @@ public class Widget_Bargaining {
 			switch (index) {
 			case 1:
 				for (int i = 0, len = itemRoleSelfListBody.size(); i < len; i++) {
-					canvas.drawBitmap(itemRoleSelfListBody.elementAt(i).icon, L
-							+ offX + (i % 6) * (tile.getWidth() + offX),
-							T + 15 + (i / 6) * tile.getHeight(), paint);
+					if (itemRoleSelfListBody.elementAt(i).icon != null) {
+						canvas.drawBitmap(itemRoleSelfListBody.elementAt(i).icon, L
+								+ offX + (i % 6) * (tile.getWidth() + offX),
+								T + 15 + (i / 6) * tile.getHeight(), paint);
+					}
 					canvas.drawText(String
 							.valueOf(itemRoleSelfListBody.elementAt(i).dnum), L
 							+ offX + (i % 6) * (tile.getWidth() + offX) + 30,
