@@ -332,7 +332,7 @@ public class Widget_FactionList
                         }
                     }
                     // 玩家列表区域
-                    if ((y >= startY + 30) && (y < (startY + 70 + 287)))
+                    if ((y >= startY + 15) && (y < (startY + 15 + 287)))
                     {
                         if ((rectList != null) && (listSize > 0))
                         {
