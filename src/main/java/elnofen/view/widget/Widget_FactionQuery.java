@@ -228,8 +228,10 @@ public class Widget_FactionQuery {
 			paint.setColor(Color.WHITE);
 			for (int i = 0; i < listSize; i++) {
 				// Hit rectangles are refreshed on every draw, so touch tests use the last drawn
-				// scroll position, including rows outside the clip.
+				// scroll position; a row outside the clip gets an empty one.
 				rectList[i].set(listsX, listsY-5, listsX+listWidth-50, listsY+36);
+				if (!rectList[i].intersect(startX, startY + 84, startX + listWidth - 50, startY + 84 + 320))
+					rectList[i].setEmpty();
 				if (listIndex == i)
 					g.drawBitmap(bitAlert[6], listsX, listsY, paint);
 				g.drawText(String.valueOf(FactionModel.getInstance().factionInfo[i].rank), listsX + 4,
