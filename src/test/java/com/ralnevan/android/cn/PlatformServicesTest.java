@@ -126,8 +126,10 @@ public class PlatformServicesTest {
 
 	@Test
 	public void portalOpensOnTheSignedInUsersTopPage() throws Exception {
-		Service.launchPortalApp(() -> { });
+		boolean[] dismissed = { false };
+		Service.launchPortalApp(() -> dismissed[0] = true);
 		press("\u7a0b\u5e8f");
+		assertTrue(dismissed[0]); // the caller hears that the dialog has closed
 
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CNPortalActivity.class.getName(), started.getComponent().getClassName());
