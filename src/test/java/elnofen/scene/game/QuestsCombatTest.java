@@ -210,6 +210,9 @@ public class QuestsCombatTest {
 			SceneModel.getInstance().SendSceneAutoWalk((byte) 1, "101");
 			assertTrue(host.waitFor(5000, () -> Widget_GameAlert.isShow));
 		}
+		// the basic attack alone puts no other skill on the common cooldown
+		String strike = GameInfo.getInstance().getHotKeyInfo().getHotKey(1).keyValue;
+		assertEquals(0L, (long) ReflectionHelpers.getField(GameInfo.getInstance().getMagic(strike), "commonCDTime"));
 		// done: a touch on the stick ends the attacking; the way leads back to the elder, whose menu
 		// hands the quest in (1411 type "3")
 		host.tap(95, 345);
