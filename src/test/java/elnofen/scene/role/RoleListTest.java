@@ -1,8 +1,10 @@
 package elnofen.scene.role;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import elnofen.data.Data;
 import elnofen.model.RoleModel;
 import elnofen.scene.WorldPath;
 
@@ -33,6 +35,17 @@ public class RoleListTest {
 		path.host.idle(500);
 
 		assertEquals("对不起,您的角色已满,无法创建新的角色!", WorldPath.lastAlert());
+		assertTrue(path.host.activity.frameView.currentView instanceof Scene_RoleList);
+	}
+
+	@Test
+	public void anEmptyListPagedLeftEntersNothing() throws Exception {
+		WorldPath path = WorldPath.roleList("empty");
+		path.host.tap(96, 236); // the left arrow
+		path.host.idle(600);
+		path.host.tap(310, 230); // the portrait
+		path.host.idle(500);
+		assertFalse(Data.isShowLoading);
 		assertTrue(path.host.activity.frameView.currentView instanceof Scene_RoleList);
 	}
 }
