@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The jobs of issue 11 through the game's own screens against the game-server stand-in: NPC menus,
+ * The jobs through the game's own screens against the game-server stand-in: NPC menus,
  * quests, combat, death and revive, gathering, skills and hot keys, the world map and travel. Each
  * starts a new 剑豪 at the village's start (cell 20,15), where the elder stands up and to the left.
  */

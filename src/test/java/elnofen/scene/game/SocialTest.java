@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The jobs between players (issue 13): the hero in the game meets a second player that speaks the
+ * The jobs between players: the hero in the game meets a second player that speaks the
  * protocol through the game's own request classes (WalkTest.OtherPlayer), both on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
