@@ -65,8 +65,8 @@ public class MMPayOrderResultHelper {
 
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			conn.setConnectTimeout(GlobalVAR.CONNECTION_TIMEOUT_SEC);
-			conn.setReadTimeout(GlobalVAR.SOCKET_TIMEOUT_SEC);
+			conn.setConnectTimeout(GlobalVAR.CONNECTION_TIMEOUT_MS);
+			conn.setReadTimeout(GlobalVAR.SOCKET_TIMEOUT_MS);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");

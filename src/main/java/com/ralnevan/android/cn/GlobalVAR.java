@@ -10,8 +10,8 @@ import com.ralnevan.android.lang.SDKException;
 import com.ralnevan.android.utils.MLog;
 
 public class GlobalVAR {
-	public static final int CONNECTION_TIMEOUT_SEC = 10 * 1000;
-	public static final int SOCKET_TIMEOUT_SEC = 10 * 1000;
+	public static final int CONNECTION_TIMEOUT_MS = 10 * 1000;
+	public static final int SOCKET_TIMEOUT_MS = 10 * 1000;
 
 	// token directory path
 	public static final String TOKEN_PATH = "/.ralnevan-cn/";

@@ -24,8 +24,8 @@ public class ImageDownloader {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(GlobalVAR.CONNECTION_TIMEOUT_SEC);
-			conn.setReadTimeout(GlobalVAR.SOCKET_TIMEOUT_SEC);
+			conn.setConnectTimeout(GlobalVAR.CONNECTION_TIMEOUT_MS);
+			conn.setReadTimeout(GlobalVAR.SOCKET_TIMEOUT_MS);
 			InputStream in = conn.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			in.close();

@@ -79,8 +79,8 @@ public class RalnevanHttpClient {
 	private HttpURLConnection openConnection(String url) throws IOException {
 		MLog.d(TAG, "request: " + url);
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(GlobalVAR.CONNECTION_TIMEOUT_SEC);
-		conn.setReadTimeout(GlobalVAR.SOCKET_TIMEOUT_SEC);
+		conn.setConnectTimeout(GlobalVAR.CONNECTION_TIMEOUT_MS);
+		conn.setReadTimeout(GlobalVAR.SOCKET_TIMEOUT_MS);
 		conn.setUseCaches(false);
 		if (GlobalVAR.userAgent != null) {
 			conn.setRequestProperty("User-Agent", GlobalVAR.userAgent);

@@ -26,8 +26,8 @@ import org.json.JSONObject;
 
 public class WeakAccountWebViewClient extends WebViewClient {
 	
-	static final int CONNECTION_TIMEOUT_SEC = 10000;
-	static final int SOCKET_TIMEOUT_SEC = 10000;
+	static final int CONNECTION_TIMEOUT_MS = 10000;
+	static final int SOCKET_TIMEOUT_MS = 10000;
 	private static final String TAG = "WeakAccountWebViewClient";
 
 	private static String CONNECTION_ALERT_DIALOG_TITLE = 

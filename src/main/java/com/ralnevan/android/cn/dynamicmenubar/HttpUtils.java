@@ -32,8 +32,8 @@ public class HttpUtils {
 		}
 
 		HttpURLConnection conn = (HttpURLConnection) new URL(builder.toString()).openConnection();
-		conn.setConnectTimeout(GlobalVAR.CONNECTION_TIMEOUT_SEC);
-		conn.setReadTimeout(GlobalVAR.SOCKET_TIMEOUT_SEC);
+		conn.setConnectTimeout(GlobalVAR.CONNECTION_TIMEOUT_MS);
+		conn.setReadTimeout(GlobalVAR.SOCKET_TIMEOUT_MS);
 		try {
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -34,8 +34,8 @@ import org.apache.http.params.HttpParams;
 
 public class RankingApi {
     private static final String TAG = "Ranking";
-    private static final int CONNECTION_TIMEOUT_SEC = (10 * 1000);
-    private static final int SOCKET_TIMEOUT_SEC = (10 * 1000);
+    private static final int CONNECTION_TIMEOUT_MS = (10 * 1000);
+    private static final int SOCKET_TIMEOUT_MS = (10 * 1000);
     
     public void saveFinishData(Activity activity, Context context, HashMap<String, String> finishData, SaveFinishDataListner listner) {
         SaveFinishDataThread thread = new SaveFinishDataThread(activity, context, finishData, listner);
@@ -74,8 +74,8 @@ public class RankingApi {
 		HttpParams httpParams = new BasicHttpParams();
 		httpParams.setBooleanParameter("http.protocol.handle-redirects", false);
 		HttpConnectionParams
-				.setConnectionTimeout(httpParams, CONNECTION_TIMEOUT_SEC);
-		HttpConnectionParams.setSoTimeout(httpParams, SOCKET_TIMEOUT_SEC);
+				.setConnectionTimeout(httpParams, CONNECTION_TIMEOUT_MS);
+		HttpConnectionParams.setSoTimeout(httpParams, SOCKET_TIMEOUT_MS);
 		HttpClient httpClient = new DefaultHttpClient(httpParams);
 
 		HttpGet httpGet = new HttpGet(GET_URL);
