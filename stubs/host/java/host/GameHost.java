@@ -155,9 +155,17 @@ public class GameHost {
 		return true;
 	}
 
-	/** Waits up to ms for the game to show a scene of that class, past its loading screen. */
+	/**
+	 * Waits up to ms for the game to show a scene of that class, past its loading screen. The game
+	 * sets the scene before its dataInit runs on the game's own thread, so the scene is taken as
+	 * shown a moment after it is set.
+	 */
 	public boolean waitForScene(long ms, Class<?> scene) {
-		return waitFor(ms, () -> scene.isInstance(activity.frameView.currentView) && !Data.isShowLoading);
+		if (!waitFor(ms, () -> scene.isInstance(activity.frameView.currentView) && !Data.isShowLoading)) {
+			return false;
+		}
+		idle(150);
+		return true;
 	}
 
 	private void touch(int action, float x, float y) {
