@@ -146,7 +146,6 @@ public class Widget_ScrollBar {
 				public synchronized void run()
 				{
 
-					isDrawing=true;
 					imageRate=0;
 					// Integer step. menuRate 6 gives 10 per frame, 60 in total; menuRate 7 gives
 					// 8, only 56. menuRate 0 throws.
