@@ -508,11 +508,15 @@ public class Widget_Auction_Sell {
 				// -1 is DialogInterface.BUTTON_POSITIVE.
 				if (which == -1) {
 					String ssNumber = text.getText().toString();
-					// An empty field sets the price to 0. Non-digit or overflowing text makes
-					// parseInt throw inside this click handler.
-					int number = (ssNumber == null || ssNumber.equals("")) ? 0
-							: Integer.parseInt(ssNumber);
-					fixedPrice = number;
+					// An empty field sets the price to 0. Non-digit or overflowing text leaves the
+					// price as it was.
+					try {
+						int number = (ssNumber == null || ssNumber.equals("")) ? 0
+								: Integer.parseInt(ssNumber);
+						fixedPrice = number;
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		});

@@ -30,6 +30,7 @@ import elnofen.network.command.request.RequestTranUserTransferOk;
 import elnofen.network.command.response.body.ItemBagListBody;
 import elnofen.scene.WorldPath;
 import elnofen.scene.game.WalkTest.OtherPlayer;
+import elnofen.view.widget.Widget_Auction_Sell;
 import elnofen.view.widget.Widget_Bargaining;
 import elnofen.view.widget.Widget_PKResult;
 import elnofen.view.widget.Widget_RoleInfoLook;
@@ -220,6 +221,27 @@ public class SocialTest {
 		assertTrue(host.waitFor(5000, () -> MailModel.getInstance().GiveCoinNum == 50));
 		MailModel.getInstance().SendMailTakeAttachReqMessage(payment);
 		assertTrue(host.waitFor(5000, () -> MailModel.getInstance().SMY == 950));
+
+		// the sell screen's price: 30 is taken; a price past an int leaves it at 30
+		host.tap(458, 440);
+		host.idle(1000);
+		host.tap(560, 405);
+		host.idle(1000);
+		host.tap(400, 170);
+		assertTrue(host.waitFor(5000, () -> Widget_Auction_Sell.isShow));
+		host.idle(1500);
+		host.tap(245, 405);
+		host.idle(500);
+		host.type(1, "30");
+		host.press("positive");
+		assertEquals(30, (int) (Integer) ReflectionHelpers.getField(Widget_Auction_Sell.getInstance(), "fixedPrice"));
+		host.tap(245, 405);
+		host.idle(500);
+		host.type(1, "99999999999");
+		host.press("positive");
+		assertEquals(30, (int) (Integer) ReflectionHelpers.getField(Widget_Auction_Sell.getInstance(), "fixedPrice"));
+		host.tap(770, 20);
+		host.idle(500);
 
 		// auction: five lots of goods (3001); the search's second page (3003 through the buy
 		// screen's page arrow) holds the fifth; the other buys one (3002)
