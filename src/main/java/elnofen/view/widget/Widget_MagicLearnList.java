@@ -677,8 +677,9 @@ public class Widget_MagicLearnList {
 						temp = "";
 						break;
 					}
-					canvas.drawText(infoTitleText[0][i] + temp, x, y + 40 + 25
-							* (i + 1), paint);
+					// The next level carries no required level: its first row is its mana cost.
+					canvas.drawText((i == 0 ? infoTitleText[1][0] : infoTitleText[0][i]) + temp, x,
+							y + 40 + 25 * (i + 1), paint);
 				}
 				paint.setColor(Color.CYAN);
 				RectTextInfo.getInstance().onDraw(

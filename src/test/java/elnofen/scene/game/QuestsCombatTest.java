@@ -24,12 +24,20 @@ import elnofen.view.widget.Widget_HotKeyInfo;
 import elnofen.view.widget.Widget_MagicLearnList;
 import elnofen.view.widget.Widget_NPCMenu;
 import elnofen.view.widget.Widget_PlayerTeach;
+import elnofen.view.widget.Widget_RoleInfo;
 import elnofen.view.widget.Widget_TaskCatch;
 import elnofen.view.widget.Widget_TaskDeal;
 import elnofen.view.widget.Widget_TaskList;
 import elnofen.view.widget.Widget_TaskTalk;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
 import host.GameHost;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -312,6 +320,24 @@ public class QuestsCombatTest {
 		assertTrue(host.waitFor(5000, () -> GameInfo.getInstance().getMagic("MG01201") != null
 				&& "MG01201".equals(GameInfo.getInstance().getHotKeyInfo().getHotKey(2).keyValue)));
 		Widget_MagicLearnList.getInstance().Release();
+
+		// ROLE, 角色属性, the 技能 tab: 旋风斩's next level shows its mana cost, 15, as such
+		host.tap(398, 440);
+		host.idle(800);
+		host.tap(560, 324);
+		assertTrue(host.waitFor(5000, () -> Widget_RoleInfo.isShow));
+		host.tap(230, 62);
+		host.idle(1000);
+		List<String> texts = new ArrayList<String>();
+		Widget_RoleInfo.getInstance().onDraw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text);
+			}
+		}, new Paint());
+		assertTrue(texts.toString(), texts.contains("法力消耗：15"));
+		host.tap(770, 22);
+		host.idle(800);
 
 		// the system menu's 热键设置: the first item key, 更换药品, the bag's first usable thing (1210)
 		host.tap(760, 405);
