@@ -67,8 +67,9 @@ public class GroundInfo
                 mapY = i * 24 - MapControler.getInstance().mapY;
                 if ( mapDataInstance.nDrawPos != null )
                 {
-                    imgX = mapDataInstance.nDrawPos[getItemIndex( pos )][1];
-                    imgY = mapDataInstance.nDrawPos[getItemIndex( pos )][2];
+                    // pos is the cell's value less one, so the cell's own pair is item pos + 1.
+                    imgX = mapDataInstance.nDrawPos[getItemIndex( pos + 1 )][1];
+                    imgY = mapDataInstance.nDrawPos[getItemIndex( pos + 1 )][2];
                     // Centres an oversized tile image on its 24-pixel cell. Subtraction runs
                     // before the shift.
                     offectx = img.getWidth() - 24 >> 1;
