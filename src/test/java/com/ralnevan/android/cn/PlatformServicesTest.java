@@ -43,6 +43,7 @@ import host.HostWebView;
 import host.Servers;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -210,7 +211,12 @@ public class PlatformServicesTest {
 		assertTrue(looper.waitFor(10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
 		Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", installer.getType());
-		assertTrue(new File(installer.getData().getPath()).isFile());
+		// the package stays in the game's own files: the installer reads it through the game's grant
+		assertEquals("content", installer.getData().getScheme());
+		assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		InputStream apk = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(installer.getData());
+		assertTrue(apk.read() != -1);
+		apk.close();
 	}
 
 	@Test

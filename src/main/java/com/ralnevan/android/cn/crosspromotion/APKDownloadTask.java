@@ -22,11 +22,8 @@ public class APKDownloadTask extends AsyncTask<Handler, Void, Boolean> {
     private static final int TIMEOUT = 6000; // connect timeout in milliseconds.
     private static final int BUFFER_SIZE = 1024; // buffer size in bytes
     private String apkUrl; // apk url
-    private final String downloadDir = Environment
-            .getExternalStorageDirectory() + "/.ralnevan-cn/downloads/"; // for
-                                                                       // downloding
-                                                                       // apk
-                                                                       // files
+    private final String downloadDir; // for downloding apk files, in the
+                                      // app's own files (APKFileProvider)
     private Handler toastHandler = null; // used to display toast messages
     private Context context;
     private String fileName; // the downloading apk file name.
@@ -34,6 +31,7 @@ public class APKDownloadTask extends AsyncTask<Handler, Void, Boolean> {
     public APKDownloadTask(Context context, String apkUrl) {
         this.context = context;
         this.apkUrl = apkUrl;
+        this.downloadDir = context.getFilesDir() + "/downloads/";
     }
 
     @Override
@@ -123,8 +121,9 @@ public class APKDownloadTask extends AsyncTask<Handler, Void, Boolean> {
             File apkFile = new File(downloadDir + fileName);
             MLog.d(TAG, "#########save download apk as " + downloadDir
                     + fileName);
-            i.setDataAndType(Uri.fromFile(apkFile),
+            i.setDataAndType(APKFileProvider.uriFor(context, fileName),
                     "application/vnd.android.package-archive");
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(i);
         }
     }
