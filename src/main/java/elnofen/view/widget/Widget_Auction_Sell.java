@@ -397,9 +397,14 @@ public class Widget_Auction_Sell {
 	}
 
 	/**
-	 * The result is not examined; success or failure both drop the held item and end loading.
+	 * A refusal keeps the held item and its reserved count, so the sale can be tried again; a sale
+	 * drops it. Either way loading ends.
 	 */
 	public void auctionAddResponse(byte result) {
+		if (result != 0) {
+			isLoading = false;
+			return;
+		}
 		currentItem = null;
 		currentImage = null;
 		isLoading = false;

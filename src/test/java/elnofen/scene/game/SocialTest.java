@@ -240,6 +240,22 @@ public class SocialTest {
 		host.type(1, "99999999999");
 		host.press("positive");
 		assertEquals(30, (int) (Integer) ReflectionHelpers.getField(Widget_Auction_Sell.getInstance(), "fixedPrice"));
+		// a lot with its price cleared is refused (3001); the item stays held for another try
+		host.tap(635, 155);
+		host.idle(800);
+		host.tap(411, 280);
+		host.idle(1000);
+		host.tap(280, 336);
+		host.idle(800);
+		assertTrue(ReflectionHelpers.getField(Widget_Auction_Sell.getInstance(), "currentItem") != null);
+		host.tap(245, 405);
+		host.idle(500);
+		host.type(1, "");
+		host.press("positive");
+		host.tap(204, 447);
+		assertTrue(host.waitFor(5000, () -> "请输入拍卖价格".equals(WorldPath.lastAlert())));
+		host.idle(500);
+		assertTrue(ReflectionHelpers.getField(Widget_Auction_Sell.getInstance(), "currentItem") != null);
 		host.tap(770, 20);
 		host.idle(500);
 
