@@ -263,6 +263,8 @@ public class UpdateNetModel {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 无法取得更新信息：提示并可退出，而不是停在检查画面
+			updateError((byte) 3);
 		}
 	}
 

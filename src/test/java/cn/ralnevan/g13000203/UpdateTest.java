@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import elnofen.data.update.UpdateMain;
+import elnofen.scene.load.Scene_CheckUpdate;
 import elnofen.scene.load.Scene_DataLoad;
 
 import host.GameHost;
@@ -27,6 +28,7 @@ public class UpdateTest {
 	public void noticeOfTheCurrentVersion() {
 		System.clearProperty("update.root");
 		System.setSecurityManager(before);
+		UpdateMain.getInstance().errorState = -1; // a new process starts without an error
 	}
 
 	private GameHost download(String root) throws Exception {
@@ -58,6 +60,15 @@ public class UpdateTest {
 		assertTrue(host.activity.isFinishing());
 		assertEquals(new File("stubs/update-newer/update/elnofen.apk").length(),
 				new File("/sdcard/LongFire/ElnoFen/update/elnofen.apk").length());
+	}
+
+	@Test
+	public void anUpdateNoticeThatCannotBeFetchedShowsTheErrorAndItsExit() throws Exception {
+		System.setProperty("update.root", "stubs/app"); // it holds no update/noticeupdate.xml
+		Servers.start();
+		GameHost host = new GameHost().start();
+		assertTrue(host.waitForScene(15000, Scene_CheckUpdate.class));
+		assertTrue(host.waitFor(10000, () -> UpdateMain.getInstance().errorState == 3));
 	}
 
 	@Test
