@@ -401,12 +401,10 @@ public class Widget_Auction_Sell {
 	 * drops it. Either way loading ends.
 	 */
 	public void auctionAddResponse(byte result) {
-		if (result != 0) {
-			isLoading = false;
-			return;
+		if (result == 0) {
+			currentItem = null;
+			currentImage = null;
 		}
-		currentItem = null;
-		currentImage = null;
 		isLoading = false;
 	}
 

@@ -31,7 +31,7 @@ public class APKDownloadTask extends AsyncTask<Handler, Void, Boolean> {
     public APKDownloadTask(Context context, String apkUrl) {
         this.context = context;
         this.apkUrl = apkUrl;
-        this.downloadDir = context.getFilesDir() + "/downloads/";
+        this.downloadDir = context.getFilesDir() + "/" + APKFileProvider.DOWNLOADS;
     }
 
     @Override
@@ -118,7 +118,6 @@ public class APKDownloadTask extends AsyncTask<Handler, Void, Boolean> {
         } else {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            File apkFile = new File(downloadDir + fileName);
             MLog.d(TAG, "#########save download apk as " + downloadDir
                     + fileName);
             i.setDataAndType(APKFileProvider.uriFor(context, fileName),

@@ -15,6 +15,8 @@ import java.io.FileNotFoundException;
  * through the read grant of the install intent, so no other app can replace it before it is read.
  */
 public class APKFileProvider extends ContentProvider {
+    /** The folder under the app's files that APKDownloadTask saves into. */
+    static final String DOWNLOADS = "downloads/";
 
     public static Uri uriFor(Context context, String fileName) {
         return Uri.parse("content://" + context.getPackageName() + ".apk/" + Uri.encode(fileName));
@@ -23,7 +25,7 @@ public class APKFileProvider extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         // only a file by its name, inside the downloads folder
-        File file = new File(getContext().getFilesDir(), "downloads/"
+        File file = new File(getContext().getFilesDir(), DOWNLOADS
                 + new File(String.valueOf(uri.getLastPathSegment())).getName());
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
     }
