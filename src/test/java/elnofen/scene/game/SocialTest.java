@@ -189,6 +189,23 @@ public class SocialTest {
 		assertTrue(host.waitFor(15000, () -> "1".equals(WorldPath.sceneId())));
 	}
 
+	/** ITEM, 拍卖, then the auction menu's row at y: 寄拍物品 170, the buy screen 216. */
+	void auctionMenu(int y) {
+		host.tap(458, 440);
+		host.idle(1000);
+		host.tap(560, 405);
+		host.idle(1000);
+		host.tap(400, y);
+	}
+
+	/** The sell screen's price box: the dialog, the text typed, 确定. */
+	void sellPrice(String text) {
+		host.tap(245, 405);
+		host.idle(500);
+		host.type(1, text);
+		host.press("positive");
+	}
+
 	@Test
 	public void mailPaidOnDeliveryAuctionPagesAndFaction() throws Exception {
 		meet("post");
@@ -223,22 +240,12 @@ public class SocialTest {
 		assertTrue(host.waitFor(5000, () -> MailModel.getInstance().SMY == 950));
 
 		// the sell screen's price: 30 is taken; a price past an int leaves it at 30
-		host.tap(458, 440);
-		host.idle(1000);
-		host.tap(560, 405);
-		host.idle(1000);
-		host.tap(400, 170);
+		auctionMenu(170);
 		assertTrue(host.waitFor(5000, () -> Widget_Auction_Sell.isShow));
 		host.idle(1500);
-		host.tap(245, 405);
-		host.idle(500);
-		host.type(1, "30");
-		host.press("positive");
+		sellPrice("30");
 		assertEquals(30, (int) (Integer) ReflectionHelpers.getField(Widget_Auction_Sell.getInstance(), "fixedPrice"));
-		host.tap(245, 405);
-		host.idle(500);
-		host.type(1, "99999999999");
-		host.press("positive");
+		sellPrice("99999999999");
 		assertEquals(30, (int) (Integer) ReflectionHelpers.getField(Widget_Auction_Sell.getInstance(), "fixedPrice"));
 		// a lot with its price cleared is refused (3001); the item stays held for another try
 		host.tap(635, 155);
@@ -248,10 +255,7 @@ public class SocialTest {
 		host.tap(280, 336);
 		host.idle(800);
 		assertTrue(ReflectionHelpers.getField(Widget_Auction_Sell.getInstance(), "currentItem") != null);
-		host.tap(245, 405);
-		host.idle(500);
-		host.type(1, "");
-		host.press("positive");
+		sellPrice("");
 		host.tap(204, 447);
 		assertTrue(host.waitFor(5000, () -> "请输入拍卖价格".equals(WorldPath.lastAlert())));
 		host.idle(500);
@@ -265,11 +269,7 @@ public class SocialTest {
 		for (String g : goods) {
 			AuctionModel.getInstance().SendAuctionItemAdd(codeOf(g), 1, 30, 0, (byte) 0, 0);
 		}
-		host.tap(458, 440);
-		host.idle(1000);
-		host.tap(560, 405);
-		host.idle(1000);
-		host.tap(400, 216);
+		auctionMenu(216);
 		host.idle(1500);
 		host.tap(317, 117);
 		host.tap(71, 220);
